@@ -1,0 +1,7 @@
+package com.telvitro.sgaa.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PlaceholderView {
+}
