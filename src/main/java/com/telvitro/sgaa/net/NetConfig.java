@@ -11,7 +11,7 @@ public class NetConfig {
     private static final String rongTokenUrl = "https://api.cn.ronghub.com/user/getToken.json";
 
     public static String getUrl() {
-        return url;
+        return System.getProperty("sgaa.url", url);
     }
 
     public static String getImageUrl(String imageurl) {
