@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.common.appframework.swipeback.SwipeBackHelper;
+import com.common.appframework.util.SharedPreferencesUtils;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.account.AccountManager;
 import com.telvitro.sgaa.module.base.BaseActivity;
@@ -17,7 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
- * Splash screen that starts auto-login and, after two seconds, opens MainActivity.
+ * Splash screen that starts auto-login and, after two seconds, opens IntroduceAppActivity while the
+ * "isFirstUse" preference (default true) is set, else MainActivity.
  */
 public class SplashScreenActivity extends BaseActivity {
 
@@ -59,13 +61,17 @@ public class SplashScreenActivity extends BaseActivity {
                 mImageView, new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).build());
         // Auto-login starts before the delay, so it runs while the splash is showing.
         AccountManager.getInstance().autoLogin();
-        // This delay runs once and then opens MainActivity. It is not cancelled if the user leaves
+        // This delay runs once and then opens the intro or MainActivity. It is not cancelled if the user leaves
         // the screen first.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-               //去主程序
-                jumpToMainActivity();
+               //首次使用去引导页，否则去主程序
+                if ((Boolean) SharedPreferencesUtils.getParam(SplashScreenActivity.this, "isFirstUse", true)) {
+                    jumpToIntroduceActivity();
+                } else {
+                    jumpToMainActivity();
+                }
             }
         }, 2000);
     }

@@ -1,0 +1,121 @@
+package com.telvitro.sgaa.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.common.appframework.log.DLog;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import com.telvitro.sgaa.MainApplication;
+import com.telvitro.sgaa.account.bean.AccountInfoBean;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * 全局数据库,保存账户信息(AccountInfoBean)。启动时靠其中 isLogin=true 的那一行恢复登录状态,
+ * 所以任何时候最多只有一行处于登录状态。
+ */
+public class GlobalDatabaseHelper extends OrmLiteSqliteOpenHelper {
+
+    private static final String TAG = GlobalDatabaseHelper.class.getSimpleName();
+
+    public static final String DATABASE_NAME = "sgaa_global.db";
+    private static final int DATABASE_VERSION = 1;
+
+    private static GlobalDatabaseHelper instance = null;
+
+    private final Context mContext;
+
+    private GlobalDatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
+    }
+
+    /**
+     * 取得单例。应用对象换了(同一进程里重新创建了 Application)时,按新的应用重新打开。
+     */
+    public static synchronized GlobalDatabaseHelper getHelper() {
+        Context context = MainApplication.getApplication();
+        if (instance == null || instance.mContext != context) {
+            if (instance != null) {
+                try {
+                    instance.close();
+                } catch (Exception e) {
+                    DLog.e(TAG, "close失败", e);
+                }
+            }
+            instance = new GlobalDatabaseHelper(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        try {
+            TableUtils.createTableIfNotExists(connectionSource, AccountInfoBean.class);
+        } catch (SQLException e) {
+            DLog.e(TAG, "onCreate失败", e);
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        // 只有一个版本,暂无需要迁移的数据
+        onCreate(database, connectionSource);
+    }
+
+    public Dao<AccountInfoBean, Long> getAccountInfoBeanDao() throws SQLException {
+        return getDao(AccountInfoBean.class);
+    }
+
+    /**
+     * 保存账户:按 userId 更新已有的行(传入对象的 id 随之改为该行的 id),没有则新建;
+     * 当它处于登录状态时,其他行一律改为未登录。
+     */
+    public void modify(final AccountInfoBean bean) {
+        if (bean == null) {
+            return;
+        }
+        try {
+            final Dao<AccountInfoBean, Long> dao = getAccountInfoBeanDao();
+            TransactionManager.callInTransaction(getConnectionSource(), new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    List<AccountInfoBean> same;
+                    if (bean.userId == null) {
+                        same = dao.queryBuilder().where().isNull("userId").query();
+                    } else {
+                        same = dao.queryBuilder().where().eq("userId", new SelectArg(bean.userId)).query();
+                    }
+                    if (same.isEmpty()) {
+                        dao.create(bean);
+                    } else {
+                        bean.id = same.get(0).id;
+                        dao.update(bean);
+                        // 同一用户只留一行
+                        for (int i = 1; i < same.size(); i++) {
+                            dao.delete(same.get(i));
+                        }
+                    }
+                    if (bean.isLogin) {
+                        UpdateBuilder<AccountInfoBean, Long> update = dao.updateBuilder();
+                        update.updateColumnValue("isLogin", new SelectArg(false));
+                        update.where().eq("isLogin", new SelectArg(true)).and().ne("id", new SelectArg(bean.id));
+                        update.update();
+                    }
+                    return null;
+                }
+            });
+        } catch (SQLException e) {
+            DLog.e(TAG, "modify失败", e);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.telvitro.sgaa.view.swipemenulistview;
+
+/**
+ * Fills the swipe menu of a row (one new SwipeMenu per row, carrying the row's view type).
+ */
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,48 @@
+// Stand-in for RongCloud IMLib's ImageMessage (io.rong.message), an IM service that is not served here.
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * An image message body: the picture on this device and, once uploaded, its address on the server.
+ */
+public class ImageMessage extends MessageContent {
+    private Uri thumUri;
+    private Uri localUri;
+    private Uri remoteUri;
+
+    private ImageMessage(Uri thumUri, Uri localUri) {
+        this.thumUri = thumUri;
+        this.localUri = localUri;
+    }
+
+    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+        return new ImageMessage(thumUri, localUri);
+    }
+
+    public Uri getThumUri() {
+        return thumUri;
+    }
+
+    public Uri getLocalUri() {
+        return localUri;
+    }
+
+    /**
+     * @return the uploaded picture's address, or null if it was not uploaded
+     */
+    public Uri getRemoteUri() {
+        return remoteUri;
+    }
+
+    public void setRemoteUri(Uri remoteUri) {
+        this.remoteUri = remoteUri;
+    }
+
+    @Override
+    public String toString() {
+        return "ImageMessage{localUri=" + localUri + ", remoteUri=" + remoteUri + "}";
+    }
+}
