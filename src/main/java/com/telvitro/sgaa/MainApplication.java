@@ -1,10 +1,9 @@
 package com.telvitro.sgaa;
 
-import android.content.pm.ApplicationInfo;
-
 import cn.jpush.android.api.JPushInterface;
 
 import com.common.appframework.BaseApplication;
+import com.common.appframework.util.DebugUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -49,7 +48,7 @@ public class MainApplication extends BaseApplication {
         GlobalConfig.getInstance().init(this);
         initImageLoader();
         RongIM.init(this);
-        JPushInterface.setDebugMode((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        JPushInterface.setDebugMode(DebugUtil.isDebuggable());
         JPushInterface.init(this);
         mInitialized = true;
     }
@@ -58,11 +57,6 @@ public class MainApplication extends BaseApplication {
      * 图片加载器:内存缓存 + 磁盘缓存(应用缓存目录下)。
      */
     private void initImageLoader() {
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        if (imageLoader.isInited()) {
-            // 同一进程里之前的 Application 留下的配置,换成本应用的
-            imageLoader.destroy();
-        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
@@ -72,6 +66,6 @@ public class MainApplication extends BaseApplication {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(ImageManager.getIconImageOptions())
                 .build();
-        imageLoader.init(config);
+        ImageLoader.getInstance().init(config);
     }
 }

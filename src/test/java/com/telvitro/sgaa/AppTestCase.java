@@ -11,9 +11,12 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvitro.sgaa.account.AccountDao;
 import com.telvitro.sgaa.account.AccountManager;
 import com.telvitro.sgaa.data.DaoHelper;
+import com.telvitro.sgaa.data.DatabaseHelper;
+import com.telvitro.sgaa.data.GlobalDatabaseHelper;
 import com.telvitro.sgaa.manager.UpdateManager;
 import com.telvitro.sgaa.module.chat.RongManager;
 import com.telvitro.sgaa.module.mine.dao.CollectionDao;
@@ -45,7 +48,7 @@ public abstract class AppTestCase {
 
     private static final Class<?>[] SINGLETONS = {AccountManager.class, AccountDao.class, NetManager.class,
             UpdateManager.class, RongManager.class, CollectionDao.class, DaoHelper.class, PushDao.class,
-            DialogUtils.class, EventBus.class};
+            DialogUtils.class, EventBus.class, DatabaseHelper.class, GlobalDatabaseHelper.class, ImageLoader.class};
 
     protected BackendServer server;
     protected Application app;

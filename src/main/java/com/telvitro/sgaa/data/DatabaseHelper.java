@@ -48,27 +48,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static DatabaseHelper instance = null;
 
-    private final Context mContext;
-
     private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        mContext = context;
     }
 
-    /**
-     * 取得单例。应用对象换了(同一进程里重新创建了 Application)时,按新的应用重新打开。
-     */
     public static synchronized DatabaseHelper getHelper() {
-        Context context = MainApplication.getApplication();
-        if (instance == null || instance.mContext != context) {
-            if (instance != null) {
-                try {
-                    instance.close();
-                } catch (Exception e) {
-                    DLog.e(TAG, "close失败", e);
-                }
-            }
-            instance = new DatabaseHelper(context);
+        if (instance == null) {
+            instance = new DatabaseHelper(MainApplication.getApplication());
         }
         return instance;
     }

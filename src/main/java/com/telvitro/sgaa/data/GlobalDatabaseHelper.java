@@ -31,27 +31,13 @@ public class GlobalDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static GlobalDatabaseHelper instance = null;
 
-    private final Context mContext;
-
     private GlobalDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        mContext = context;
     }
 
-    /**
-     * 取得单例。应用对象换了(同一进程里重新创建了 Application)时,按新的应用重新打开。
-     */
     public static synchronized GlobalDatabaseHelper getHelper() {
-        Context context = MainApplication.getApplication();
-        if (instance == null || instance.mContext != context) {
-            if (instance != null) {
-                try {
-                    instance.close();
-                } catch (Exception e) {
-                    DLog.e(TAG, "close失败", e);
-                }
-            }
-            instance = new GlobalDatabaseHelper(context);
+        if (instance == null) {
+            instance = new GlobalDatabaseHelper(MainApplication.getApplication());
         }
         return instance;
     }
