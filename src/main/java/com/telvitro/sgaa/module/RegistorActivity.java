@@ -192,8 +192,8 @@ public class RegistorActivity extends TitleActivity {
                     intent.putExtra("password",password);
                     intent.putExtra("code",verifyCode);
                     startActivity(intent);
-                    // This finish() also starts MainActivity when flag is 1, in addition to the
-                    // RegistorTwoActivity started above.
+                    // Step two follows; MainActivity is opened at its end, not over it.
+                    flag = -1;
                     finish();
                     DLog.d(TAG, "send simple info success");
                 }
