@@ -85,7 +85,7 @@ public class PushDao {
     }
     /**
      * Same as the overload above, but sets the badge to the given count instead of adding one; a
-     * new row still starts at 1.
+     * new row starts at the given count.
      */
     public void updateRedot(PushDataBean catalogBean,int count){
         List<PushDataBean> catalogBeanes = mDao.queryForAll();
@@ -104,9 +104,11 @@ public class PushDao {
             }
             if(!isExists){
                 addRedot(catalogBean, catalogBeanes);
+                catalogBean.countValue = count;
             }
         } else {
             addRedot(catalogBean, catalogBeanes);
+            catalogBean.countValue = count;
         }
         mDao.deleteAll();
         mDao.saveOrUpdate(catalogBeanes);

@@ -1,0 +1,154 @@
+package com.telvitro.sgaa.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telvitro.sgaa.AppTestCase;
+import com.telvitro.sgaa.R;
+import com.telvitro.sgaa.account.AccountManager;
+import com.telvitro.sgaa.module.MainActivity;
+import com.telvitro.sgaa.module.common.AlbumActivity;
+import com.telvitro.sgaa.module.picture.PictureTest;
+import com.telvitro.sgaa.net.NetManager;
+import com.telvitro.sgaa.protocal.UserInfo;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class MineTest extends AppTestCase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static AlertDialog confirm(View root, int id, String message) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    @Test
+    public void userCentreShowsTheAccountSharesClearsCacheAndLogsOut() throws Exception {
+        loginDemo();
+        MainActivity main = launch(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.vPager_activityMain_content)).setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        View mine = main.getFragment(4).getView();
+        assertEquals("演示用户", text(mine, R.id.item_btjx_time));
+        assertEquals("广东省 深圳市 龙岗区", text(mine, R.id.address_view));
+
+        ComponentName weixin = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(weixin);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(weixin, filter);
+        mine.findViewById(R.id.share_layout).performClick();
+        GridView targets = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout_grid_view);
+        targets.performItemClick(null, 0, 0);
+        Intent share = nextStarted(main);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.share-demo.example"));
+
+        confirm(mine, R.id.clean_layout, "确定清除缓存");
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue(success.isShowing() && shows(success.getWindow().getDecorView(), "清除成功"));
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertFalse(success.isShowing());
+
+        confirm(mine, R.id.exit_layout, "退出当前账号");
+        assertFalse(AccountManager.getInstance().isLogin());
+        assertTrue(main.isFinishing());
+        Intent restart = nextStarted(main);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    private static String pick(Activity screen, int field, String wanted) {
+        screen.findViewById(field).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        String item = picker.getStringArrayListExtra("data").contains(wanted) ? wanted : null;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", item));
+        return item;
+    }
+
+    @Test
+    public void modifiedInfoIsSavedOnTheServerAndACroppedAvatarUploaded() throws Exception {
+        String phone = "13500000001";
+        NetManager.getInstance().postVerifyCodeRequest(null, phone);
+        waitUntil(() -> server.lastCode(phone) != null);
+        AccountManager.getInstance().register(null, server.lastCode(phone), "abc123", phone);
+        waitUntil(() -> AccountManager.getInstance().isLogin());
+
+        ModifyUserInfoDetailsActivity screen = launch(ModifyUserInfoDetailsActivity.class);
+        assertEquals("广东省", pick(screen, R.id.user_et_province, "广东省"));
+        assertEquals("广州市", pick(screen, R.id.user_et_city, "广州市"));
+        assertEquals("天河区", pick(screen, R.id.user_et_zone, "天河区"));
+        ((EditText) screen.findViewById(R.id.user_nick_name)).setText("小安");
+        ((EditText) screen.findViewById(R.id.user_et_street)).setText("天河路1号");
+        screen.findViewById(R.id.user_btn_save).performClick();
+        waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        UserInfo saved = AccountManager.getInstance().getUserInfo().get();
+        assertEquals("小安 广东省 广州市 天河区 天河路1号",
+                saved.nickName + " " + saved.province + " " + saved.city + " " + saved.area + " " + saved.street);
+
+        screen.findViewById(R.id.user_avatar).performClick();
+        Intent toAlbum = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+        Intent gallery = shadowOf(album).getNextStartedActivityForResult().intent;
+        shadowOf(album).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(PictureTest.photo(app.getCacheDir()))));
+        album.findViewById(R.id.btn_clip).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        Intent picked = shadowOf(album).getResultIntent();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(picked.getStringExtra("selected_pic"), bounds);
+        assertTrue(bounds.outWidth > 0 && bounds.outWidth == bounds.outHeight);
+
+        shadowOf(screen).receiveResult(toAlbum, Activity.RESULT_OK, picked);
+        waitUntil(() -> String.valueOf(AccountManager.getInstance().getUserInfo().get().avatar)
+                .startsWith(server.baseUrl() + "upload/image/"));
+    }
+}
