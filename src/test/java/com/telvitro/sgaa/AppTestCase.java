@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: the backend stand-in in-process (one per JVM), the manifest's permissions granted as an
@@ -87,6 +90,18 @@ public abstract class AppTestCase {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view and returns the text of the toast it leads to (waiting for a reply if needed). */
+    protected static String clickForToast(View view) {
+        int before = ShadowToast.shownToastCount();
+        view.performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs the seeded demo user in through the app's AccountManager. */

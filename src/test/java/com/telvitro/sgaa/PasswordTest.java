@@ -19,17 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends AppTestCase {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String clickForToast(View v) {
-        int before = ShadowToast.shownToastCount();
-        v.performClick();
-        waitUntil(() -> ShadowToast.shownToastCount() > before);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private void registerAccount(String phone, String password) {
         NetManager.getInstance().postVerifyCodeRequest(null, phone);
         waitUntil(() -> server.lastCode(phone) != null);

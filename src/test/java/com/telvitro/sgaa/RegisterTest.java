@@ -36,18 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTestCase {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks the view and returns the text of the toast it leads to (waiting for a reply if needed). */
-    private static String clickForToast(View v) {
-        int before = ShadowToast.shownToastCount();
-        v.performClick();
-        waitUntil(() -> ShadowToast.shownToastCount() > before);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
