@@ -1,0 +1,54 @@
+package com.telvitro.sgaa.module.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.appframework.tools.ClickFliter;
+import com.telvitro.sgaa.AppTestCase;
+import com.telvitro.sgaa.R;
+import com.telvitro.sgaa.module.MainActivity;
+import com.telvitro.sgaa.module.XSLArticleWebActivity;
+import com.telvitro.sgaa.push.bean.PushDataBean;
+import com.telvitro.sgaa.push.dao.PushDao;
+
+import org.junit.Test;
+
+public class FeedsFragmentTest extends AppTestCase {
+
+    @Test
+    public void feedsTabListsCatalogTwoAndItsPageDialsTheArticlePhone() throws Exception {
+        PushDataBean push = new PushDataBean();
+        push.catalog_id = "2";
+        PushDao.getInstance().updateRedot(push);
+        MainActivity main = launch(MainActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.vPager_activityMain_content).getParent())
+                .getChildAt(1);
+        tabs.getChildAt(1).performClick();
+        ListView list = main.findViewById(R.id.news_anan_say_list);
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        assertTrue(PushDao.getInstance().queryForAll().stream().noneMatch(each -> "2".equals(each.catalog_id)));
+        ViewGroup feeds = (ViewGroup) list.getParent();
+        while (feeds.findViewById(R.id.titleBar_title) == null) {
+            feeds = (ViewGroup) feeds.getParent();
+        }
+        assertEquals("帮帮找", ((TextView) feeds.findViewById(R.id.titleBar_title)).getText().toString());
+
+        Thread.sleep(ClickFliter.MIN_CLICK_DELAY_TIME);
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent page = nextStarted(main);
+        assertEquals(XSLArticleWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL").endsWith("article/2023.html"));
+
+        XSLArticleWebActivity web = launch(XSLArticleWebActivity.class, page);
+        web.findViewById(R.id.publish_the_error).performClick();
+        Intent dial = nextStarted(web);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:13800001023"), dial.getData());
+    }
+}
