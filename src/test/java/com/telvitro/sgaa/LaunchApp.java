@@ -61,13 +61,8 @@ public class LaunchApp {
                 if (next == null) {
                     next = shadowOf(app).getNextStartedActivity();
                 }
-                if (i == 0) {
-                    save(activity, step, dir);
-                }
             }
-            if (next == null) {
-                save(activity, step, dir);
-            }
+            save(activity, step, dir);
             intent = next != null && next.getComponent() != null ? next : null;
         }
     }
