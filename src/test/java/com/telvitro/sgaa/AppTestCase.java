@@ -59,6 +59,8 @@ public abstract class AppTestCase {
     @Before
     public void setUpApp() throws Exception {
         server = BackendServer.shared();
+        // A test class in another graphics mode has its own copy of the classes, so its own server: point the app back.
+        System.setProperty("sgaa.url", server.baseUrl());
         for (Class<?> type : SINGLETONS) {
             for (Field field : type.getDeclaredFields()) {
                 int mod = field.getModifiers();
