@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,23 +26,23 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -49,11 +50,14 @@ public class BackendServer {
     static final long CODE_INTERVAL_MS = 60_000, CODE_TTL_MS = 10 * 60_000;
     static final int MAX_BODY = 32 * 1024 * 1024, MAX_IMAGE = 16 * 1024 * 1024;
     static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
+    /** The endpoints that need a session; dispatch refuses them without one. */
+    static final Set<String> NEEDS_LOGIN = Set.of("index/register2", "index/changepassword", "center/editinfo",
+            "index/gettoken", "catalog/collect", "catalog/cancelcollect", "center/collectlist", "center/editavatar",
+            "photo/uploadphoto");
 
     private static BackendServer shared;
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final String base;
     private final Path uploadDir;
     private final SecureRandom random = new SecureRandom();
@@ -67,18 +71,17 @@ public class BackendServer {
         int logins;
         long createdAt;
     }
-    static final class Code { String phone, purpose, code; long sentAt, expiresAt; boolean used; }
-    static final class Collect { String userId, articleId; long at, seq; }
-    static final class Photo { String userId, description, url; long at; }
+    static final class Code { String code; long sentAt, expiresAt; boolean used; }
+    static final class Collect { String userId, articleId; long seq; }
 
     private final Map<String, User> usersById = new LinkedHashMap<>();
     private final Map<String, User> usersByPhone = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();           // token -> user id
     private final Map<String, Code> codes = new HashMap<>();                // phone|purpose -> latest code
-    private final List<String[]> outbox = new ArrayList<>();                // {phone, purpose, code, time}
+    private final List<String[]> outbox = new ArrayList<>();                // {phone, code}
     private final List<JsonObject> catalogs = new ArrayList<>(), banners = new ArrayList<>(), articles = new ArrayList<>();
     private final List<Collect> collects = new ArrayList<>();
-    private final List<Photo> photos = new ArrayList<>();
+    private final Set<String> seedPictures = new HashSet<>();               // img/<name>.png the seed refers to
     private final Map<String, byte[]> pictures = new HashMap<>();            // generated seed pictures
     private JsonObject version;
     private String seedCompat;
@@ -106,23 +109,14 @@ public class BackendServer {
 
     public String baseUrl() { return base; }
 
-    public void stop() {
-        synchronized (BackendServer.class) {
-            if (shared == this) shared = null;
-        }
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** The newest SMS code sent to this phone (any purpose), or null. */
     public synchronized String lastCode(String phone) {
-        for (int i = outbox.size() - 1; i >= 0; i--) if (outbox.get(i)[0].equals(phone)) return outbox.get(i)[2];
+        for (int i = outbox.size() - 1; i >= 0; i--) if (outbox.get(i)[0].equals(phone)) return outbox.get(i)[1];
         return null;
     }
 
     /** Makes index/latestversion offer this version; force makes it a must-update (compat = the same version). */
-    public synchronized void setLatestVersion(int versionCode, String versionName, boolean force) {
-        version.addProperty("versionCode", versionCode);
+    public synchronized void setLatestVersion(String versionName, boolean force) {
         version.addProperty("version", versionName);
         version.addProperty("compat", force ? versionName : seedCompat);
         version.addProperty("introduction", "新版本 " + versionName + "：修复已知问题，提升稳定性。");
@@ -144,7 +138,7 @@ public class BackendServer {
         uploadDir = Files.createTempDirectory("sgaa-backend-upload");
         uploadDir.toFile().deleteOnExit();
         loadSeed();
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
@@ -162,11 +156,18 @@ public class BackendServer {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         for (JsonElement e : seed.getAsJsonArray("catalogs")) catalogs.add(absolute(e.getAsJsonObject()));
-        for (JsonElement e : seed.getAsJsonArray("banners")) banners.add(absolute(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
             if (str(a, "url") == null) a.addProperty("url", "article/" + str(a, "id") + ".html");
             articles.add(absolute(a));
+        }
+        // a banner shows its article (same id): title, icon, url and introduction from it, unless the banner sets them
+        for (JsonElement e : seed.getAsJsonArray("banners")) {
+            JsonObject own = e.getAsJsonObject(), a = article(str(own, "id")), b = new JsonObject();
+            for (String k : new String[]{"title", "icon", "url"}) b.addProperty(k, str(a, k));
+            b.addProperty("introduce", str(a, "introduction"));
+            for (Map.Entry<String, JsonElement> f : own.entrySet()) b.add(f.getKey(), f.getValue());
+            banners.add(absolute(b));
         }
         Comparator<JsonObject> bySort = Comparator.comparingInt(o -> o.has("sort") ? o.get("sort").getAsInt() : 0);
         catalogs.sort(bySort);
@@ -177,32 +178,28 @@ public class BackendServer {
         seedCompat = str(version, "compat");
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = absolute(e.getAsJsonObject());
-            User u = new User();
-            u.id = str(o, "id");
-            u.phone = str(o, "phoneNumber");
-            u.nickName = or(str(o, "nickName"), "用户" + u.phone.substring(u.phone.length() - 4));
+            User u = newUser(str(o, "id"), str(o, "phoneNumber"), str(o, "password"));
+            u.nickName = or(str(o, "nickName"), u.nickName);
             u.province = or(str(o, "province"), "");
             u.city = or(str(o, "city"), "");
             u.area = or(str(o, "area"), "");
             u.street = or(str(o, "street"), "");
             u.avatar = or(str(o, "avatar"), "");
             u.userType = or(str(o, "userType"), "0");
-            setPassword(u, str(o, "password"));
-            u.imToken = u.id + ":" + hex(12);
-            u.createdAt = System.currentTimeMillis();
-            addUser(u);
-            try {
-                nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
-            } catch (NumberFormatException ignored) {
-            }
+            nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
         }
     }
 
-    /** Makes every relative url/icon/image/avatar/download value absolute with this server's base URL. */
+    /**
+     * Makes every relative url/icon/image/avatar/download value absolute with this server's base URL, and notes the
+     * seed pictures (img/<name>.png) it names, the only ones served.
+     */
     private JsonObject absolute(JsonObject o) {
         for (String k : new String[]{"url", "icon", "image", "avatar", "download"}) {
             String v = str(o, k);
-            if (v != null && !v.isEmpty() && !v.startsWith("http://") && !v.startsWith("https://")) o.addProperty(k, base + v);
+            if (v == null || v.isEmpty() || v.startsWith("http://") || v.startsWith("https://")) continue;
+            if (v.startsWith("img/")) seedPictures.add(v);
+            o.addProperty(k, base + v);
         }
         return o;
     }
@@ -286,10 +283,12 @@ public class BackendServer {
         } else if ((m = Pattern.compile("img/([A-Za-z0-9_-]+)\\.png").matcher(path)).matches()) {
             byte[] png;
             synchronized (this) {
-                png = pictures.computeIfAbsent(m.group(1), BackendServer::picture);
+                png = seedPictures.contains(path) ? pictures.computeIfAbsent(m.group(1), BackendServer::picture) : null;
             }
-            send(ex, 200, "image/png", png);
-            return;
+            if (png != null) {
+                send(ex, 200, "image/png", png);
+                return;
+            }
         } else if ((m = Pattern.compile("article/([A-Za-z0-9_-]+)\\.html").matcher(path)).matches()) {
             String html;
             synchronized (this) {
@@ -310,26 +309,28 @@ public class BackendServer {
     // ---- endpoints ----
 
     private JsonObject dispatch(String path, JsonObject q) throws IOException {
+        User u = auth(q);
+        if (u == null && NEEDS_LOGIN.contains(path)) return err("100002", "请先登录");
         switch (path) {
             case "index/registersendmsg": return sendCode(q, "register");
             case "index/findsendmsg": return sendCode(q, "find");
             case "index/register1": return register1(q);
-            case "index/register2": return register2(q);
+            case "index/register2": return register2(u, q);
             case "index/login": return login(q);
             case "index/find": return find(q);
-            case "index/changepassword": return changePassword(q);
-            case "center/editinfo": return editInfo(q);
+            case "index/changepassword": return changePassword(u, q);
+            case "center/editinfo": return editInfo(u, q);
             case "index/userbasebyid": return userBaseById(q);
-            case "index/gettoken": return getToken(q);
+            case "index/gettoken": return getToken(u);
             case "index/index": return index();
             case "catalog/list": return catalogList(q);
             case "chat/getserver": return getServer();
             case "index/latestversion": return latestVersion();
-            case "catalog/collect": return collect(q, true);
-            case "catalog/cancelcollect": return collect(q, false);
-            case "center/collectlist": return collectList(q);
-            case "center/editavatar": return upload(q, true);
-            case "photo/uploadphoto": return upload(q, false);
+            case "catalog/collect": return collect(u, q, true);
+            case "catalog/cancelcollect": return collect(u, q, false);
+            case "center/collectlist": return collectList(u, q);
+            case "center/editavatar": return upload(u, q, true);
+            case "photo/uploadphoto": return upload(u, q, false);
             default: return err("100007", "接口不存在");
         }
     }
@@ -344,13 +345,11 @@ public class BackendServer {
         Code last = codes.get(phone + "|" + purpose);
         if (last != null && now - last.sentAt < CODE_INTERVAL_MS) return err("100008", "验证码发送太频繁，请稍后再试");
         Code c = new Code();
-        c.phone = phone;
-        c.purpose = purpose;
         c.code = String.format("%06d", random.nextInt(1_000_000));
         c.sentAt = now;
         c.expiresAt = now + CODE_TTL_MS;
         codes.put(phone + "|" + purpose, c);
-        outbox.add(new String[]{phone, purpose, c.code, time(now)});
+        outbox.add(new String[]{phone, c.code});
         System.out.println("[backend stand-in] SMS to " + phone + " (" + purpose + "): " + c.code);
         return ok("验证码已发送");
     }
@@ -382,15 +381,7 @@ public class BackendServer {
         if (c == null) return err("100003", "验证码错误或已过期");
         if (pwd.length() < 6) return err("100001", "密码长度不能少于6位");
         c.used = true;
-        User u = new User();
-        u.id = String.valueOf(nextUserId++);
-        u.phone = phone;
-        u.nickName = "用户" + phone.substring(phone.length() - 4);
-        setPassword(u, pwd);
-        u.imToken = u.id + ":" + hex(12);
-        u.createdAt = System.currentTimeMillis();
-        addUser(u);
-        return registered(u);
+        return registered(newUser(String.valueOf(nextUserId++), phone, pwd));
     }
 
     private JsonObject registered(User u) {
@@ -401,9 +392,7 @@ public class BackendServer {
         return r;
     }
 
-    private JsonObject register2(JsonObject q) {
-        User u = auth(q);
-        if (u == null) return notLoggedIn();
+    private JsonObject register2(User u, JsonObject q) {
         String province = or(trim(str(q, "province")), ""), city = or(trim(str(q, "city")), ""),
                 area = or(trim(str(q, "area")), ""), street = or(trim(str(q, "street")), "");
         if (province.isEmpty()) return err("100001", "请填写省份");
@@ -448,9 +437,7 @@ public class BackendServer {
         return ok("找回密码成功");
     }
 
-    private JsonObject changePassword(JsonObject q) {
-        User u = auth(q);
-        if (u == null) return notLoggedIn();
+    private JsonObject changePassword(User u, JsonObject q) {
         String old = str(q, "old"), pwd = str(q, "pwd");
         if (old == null || old.isEmpty()) return err("100001", "请输入原密码");
         if (!checkPassword(u, old)) return err("100006", "原密码错误");
@@ -461,9 +448,7 @@ public class BackendServer {
         return ok("修改密码成功");
     }
 
-    private JsonObject editInfo(JsonObject q) {
-        User u = auth(q);
-        if (u == null) return notLoggedIn();
+    private JsonObject editInfo(User u, JsonObject q) {
         JsonObject in = q.has("user") && q.get("user").isJsonObject() ? q.getAsJsonObject("user") : null;
         if (in == null) return err("100001", "缺少用户信息");
         String id = str(in, "id");
@@ -487,19 +472,12 @@ public class BackendServer {
     private JsonObject userBaseById(JsonObject q) {
         User u = usersById.get(or(str(q, "id"), ""));
         if (u == null) return err("100007", "用户不存在");
-        JsonObject o = new JsonObject();
-        o.addProperty("id", u.id);
-        o.addProperty("nickname", u.nickName);
-        o.addProperty("image", u.avatar);
         JsonObject r = ok("获取成功");
-        r.add("user", o);
+        r.add("user", chatUser(u));
         return r;
     }
 
-    private JsonObject getToken(JsonObject q) {
-        User u = auth(q);
-        if (u == null) return notLoggedIn();
-        if (u.imToken.isEmpty()) u.imToken = u.id + ":" + hex(12);
+    private JsonObject getToken(User u) {
         JsonObject r = ok("获取成功");
         r.addProperty("token", u.imToken);
         return r;
@@ -515,14 +493,12 @@ public class BackendServer {
     private JsonObject catalogList(JsonObject q) {
         JsonObject cat = catalog(str(q, "catalog_id"));
         if (cat == null) return err("100007", "栏目不存在");
-        int pageNo = num(q, "pageNo", 0), pageSize = num(q, "pageSize", 0);
-        if (pageNo == 0) pageNo = 1;
-        if (pageSize == 0) pageSize = 10;
-        if (pageNo < 1 || pageSize < 1 || pageSize > 50) return err("100001", "分页参数错误");
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject a : articles) if (str(cat, "id").equals(str(a, "catalog_id"))) all.add(a);
+        List<JsonObject> page = page(q, all);
+        if (page == null) return err("100001", "分页参数错误");
         JsonArray list = new JsonArray();
-        for (JsonObject a : page(all, pageNo, pageSize)) {
+        for (JsonObject a : page) {
             JsonObject o = new JsonObject();
             o.addProperty("id", str(a, "id"));
             o.addProperty("title", str(a, "title"));
@@ -544,12 +520,8 @@ public class BackendServer {
     private JsonObject getServer() {
         for (User u : usersById.values()) {
             if ("1".equals(u.userType)) {
-                JsonObject s = new JsonObject();
-                s.addProperty("id", u.id);
-                s.addProperty("nickname", u.nickName);
-                s.addProperty("image", u.avatar);
                 JsonObject r = ok("获取成功");
-                r.add("server", s);
+                r.add("server", chatUser(u));
                 return r;
             }
         }
@@ -562,9 +534,7 @@ public class BackendServer {
         return r;
     }
 
-    private JsonObject collect(JsonObject q, boolean add) {
-        User u = auth(q);
-        if (u == null) return notLoggedIn();
+    private JsonObject collect(User u, JsonObject q, boolean add) {
         String articleId = trim(str(q, "article_id"));
         if (articleId == null || articleId.isEmpty()) return err("100001", "缺少文章id");
         Collect found = null;
@@ -578,25 +548,20 @@ public class BackendServer {
             Collect c = new Collect();
             c.userId = u.id;
             c.articleId = articleId;
-            c.at = System.currentTimeMillis();
             c.seq = ++seq;
             collects.add(c);
         }
         return ok("收藏成功");
     }
 
-    private JsonObject collectList(JsonObject q) {
-        User u = auth(q);
-        if (u == null) return notLoggedIn();
-        int pageNo = num(q, "pageNo", 0), pageSize = num(q, "pageSize", 0);
-        if (pageNo == 0) pageNo = 1;
-        if (pageSize == 0) pageSize = 10;
-        if (pageNo < 1 || pageSize < 1 || pageSize > 50) return err("100001", "分页参数错误");
+    private JsonObject collectList(User u, JsonObject q) {
         List<Collect> mine = new ArrayList<>();
         for (Collect c : collects) if (c.userId.equals(u.id) && article(c.articleId) != null) mine.add(c);
         mine.sort(Comparator.comparingLong((Collect c) -> c.seq).reversed());
+        List<Collect> page = page(q, mine);
+        if (page == null) return err("100001", "分页参数错误");
         JsonArray list = new JsonArray();
-        for (Collect c : page(mine, pageNo, pageSize)) {
+        for (Collect c : page) {
             JsonObject a = article(c.articleId), cat = catalog(str(a, "catalog_id"));
             JsonObject o = new JsonObject();
             o.addProperty("id", c.articleId);
@@ -612,9 +577,7 @@ public class BackendServer {
         return r;
     }
 
-    private JsonObject upload(JsonObject q, boolean avatar) throws IOException {
-        User u = auth(q);
-        if (u == null) return notLoggedIn();
+    private JsonObject upload(User u, JsonObject q, boolean avatar) throws IOException {
         String image = str(q, "image");
         if (image == null || image.trim().isEmpty()) return err("100001", "请选择图片");
         int comma = image.indexOf(',');
@@ -634,16 +597,7 @@ public class BackendServer {
         Files.write(f, bytes);
         f.toFile().deleteOnExit();
         String url = base + "upload/image/" + name;
-        if (avatar) {
-            u.avatar = url;
-        } else {
-            Photo p = new Photo();
-            p.userId = u.id;
-            p.description = or(str(q, "description"), "");
-            p.url = url;
-            p.at = System.currentTimeMillis();
-            photos.add(p);
-        }
+        if (avatar) u.avatar = url;
         JsonObject r = ok("上传成功");
         r.addProperty("url", url);
         return r;
@@ -651,9 +605,18 @@ public class BackendServer {
 
     // ---- store helpers ----
 
-    private void addUser(User u) {
-        usersById.put(u.id, u);
-        usersByPhone.put(u.phone, u);
+    /** A new user, stored: named after the phone's last four digits, with a fresh IM token. */
+    private User newUser(String id, String phone, String pwd) {
+        User u = new User();
+        u.id = id;
+        u.phone = phone;
+        u.nickName = "用户" + phone.substring(phone.length() - 4);
+        setPassword(u, pwd);
+        u.imToken = id + ":" + hex(12);
+        u.createdAt = System.currentTimeMillis();
+        usersById.put(id, u);
+        usersByPhone.put(phone, u);
+        return u;
     }
 
     private String token(JsonObject q) {
@@ -672,6 +635,15 @@ public class BackendServer {
         String t = hex(16);
         sessions.put(t, u.id);
         return t;
+    }
+
+    /** A user as the chat screens see it. */
+    private static JsonObject chatUser(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("nickname", u.nickName);
+        o.addProperty("image", u.avatar);
+        return o;
     }
 
     private JsonObject userJson(User u) {
@@ -759,55 +731,17 @@ public class BackendServer {
     static byte[] picture(String name) {
         int w = name.startsWith("banner") ? 640 : 120, h = name.startsWith("banner") ? 280 : 120;
         int rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) image.setRGB(x, y, (x + y) / 24 % 2 == 0 ? rgb : (rgb & 0xfefefe) >> 1);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int y = 0; y < h; y++) {
-                raw.write(0);
-                for (int x = 0; x < w; x++) {
-                    int c = (x + y) / 24 % 2 == 0 ? rgb : (rgb & 0xfefefe) >> 1;
-                    raw.write(c >> 16);
-                    raw.write(c >> 8);
-                    raw.write(c);
-                }
-            }
-            Deflater d = new Deflater();
-            d.setInput(raw.toByteArray());
-            d.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            while (!d.finished()) z.write(buf, 0, d.deflate(buf));
-            d.end();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            int32(ihdr, w);
-            int32(ihdr, h);
-            ihdr.write(new byte[]{8, 2, 0, 0, 0});
-            chunk(png, "IHDR", ihdr.toByteArray());
-            chunk(png, "IDAT", z.toByteArray());
-            chunk(png, "IEND", new byte[0]);
-            return png.toByteArray();
+            ImageIO.write(image, "png", png);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        int32(out, data.length);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        int32(out, (int) crc.getValue());
-    }
-
-    private static void int32(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
+        return png.toByteArray();
     }
 
     // ---- small helpers ----
@@ -823,17 +757,18 @@ public class BackendServer {
         return o;
     }
 
-    private static JsonObject notLoggedIn() {
-        return err("100002", "请先登录");
-    }
-
     private static JsonArray array(List<JsonObject> items) {
         JsonArray a = new JsonArray();
         for (JsonObject o : items) a.add(o.deepCopy());
         return a;
     }
 
-    private static <T> List<T> page(List<T> all, int pageNo, int pageSize) {
+    /** The page a list request asks for (pageNo from 1, pageSize 1-50; defaults 1 and 10), or null when out of range. */
+    private static <T> List<T> page(JsonObject q, List<T> all) {
+        int pageNo = num(q, "pageNo", 0), pageSize = num(q, "pageSize", 0);
+        if (pageNo == 0) pageNo = 1;
+        if (pageSize == 0) pageSize = 10;
+        if (pageNo < 1 || pageSize < 1 || pageSize > 50) return null;
         long from = (long) (pageNo - 1) * pageSize;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + pageSize));
@@ -865,9 +800,5 @@ public class BackendServer {
     private static boolean tooLong(String... values) {
         for (String v : values) if (v != null && v.length() > 100) return true;
         return false;
-    }
-
-    private static String time(long t) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.telvitro.sgaa.account.AccountManager;
 import com.telvitro.sgaa.account.bean.AccountInfoBean;
@@ -26,8 +25,8 @@ public class LoginTest extends AppTestCase {
 
     private LoginActivity typeAndLogin(Intent intent, String phone, String password) {
         LoginActivity login = launch(LoginActivity.class, intent);
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
     }
@@ -65,10 +64,8 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void coldStartRestoresTheLastAccountFromTheDatabaseAndLogoutLeavesNoLoggedInRow() throws Exception {
-        AccountManager.getInstance().login(null, "13900000000", "service123", "");
-        waitUntil(() -> AccountManager.getInstance().isLogin());
-        AccountManager.getInstance().login(null, DEMO_PHONE, DEMO_PASSWORD, "");
-        waitUntil(() -> "10001".equals(AccountManager.getInstance().getUserId()));
+        login("13900000000", "service123");
+        login(DEMO_PHONE, DEMO_PASSWORD);
         String token = AccountManager.getInstance().getToken();
         Field instance = AccountManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

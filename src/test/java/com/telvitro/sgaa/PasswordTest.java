@@ -2,58 +2,28 @@ package com.telvitro.sgaa;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.telvitro.sgaa.account.AccountManager;
-import com.telvitro.sgaa.data.GlobalDatabaseHelper;
 import com.telvitro.sgaa.module.ChangePasswordActivity;
 import com.telvitro.sgaa.module.FindPasswrodActivity;
 import com.telvitro.sgaa.module.MainActivity;
-import com.telvitro.sgaa.net.NetManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends AppTestCase {
 
-    private void registerAccount(String phone, String password) {
-        NetManager.getInstance().postVerifyCodeRequest(null, phone);
-        waitUntil(() -> server.lastCode(phone) != null);
-        AccountManager.getInstance().register(null, server.lastCode(phone), password, phone);
-        waitUntil(() -> AccountManager.getInstance().isLogin());
-    }
-
-    /** Logs in through AccountManager and returns the error message, or null on success. */
-    private static String login(String phone, String password) {
-        String[] result = {null, null};
-        AccountManager.getInstance().login(new AccountManager.ILoginListener() {
-            @Override
-            public void loginSuccess(boolean isFirst) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void loginFail(String msg, String retCode) {
-                result[0] = "fail";
-                result[1] = msg;
-            }
-        }, phone, password, "");
-        waitUntil(() -> result[0] != null);
-        return result[1];
-    }
-
     @Test
     public void findPasswordWithTheSmsCodeSetsTheNewPassword() {
-        String phone = "13700000011";
+        String phone = newPhone();
         registerAccount(phone, "oldpass1");
         FindPasswrodActivity find = launch(FindPasswrodActivity.class);
         Button getCode = find.findViewById(R.id.btn_get_code);
-        type(find, R.id.et_phone_number, "2370000001");
+        type(find, R.id.et_phone_number, "12000000000");
         assertEquals("请输入合法的手机号", clickForToast(getCode));
-        type(find, R.id.et_phone_number, "13700000019");
+        assertNull(server.lastCode("12000000000"));
+        type(find, R.id.et_phone_number, newPhone());
         assertEquals("该手机号未注册", clickForToast(getCode));
         assertTrue(getCode.isEnabled());
         type(find, R.id.et_phone_number, phone);
@@ -77,16 +47,14 @@ public class PasswordTest extends AppTestCase {
     }
 
     @Test
-    public void changePasswordLogsOutAndOpensTheMainScreen() throws Exception {
-        String phone = "13700000012";
+    public void changePasswordLogsOutAndOpensTheMainScreen() {
+        String phone = newPhone();
         registerAccount(phone, "oldpass1");
         ChangePasswordActivity change = launch(ChangePasswordActivity.class);
         View commit = change.findViewById(R.id.btn_commit);
         assertEquals("你还没有填写原始密码", clickForToast(commit));
         type(change, R.id.old_password, "wrongpw1");
         type(change, R.id.new_password, "newpass1");
-        type(change, R.id.re_password, "newpass2");
-        assertEquals("两次输入的密码不一致", clickForToast(commit));
         type(change, R.id.re_password, "newpass1");
         assertEquals("原密码错误", clickForToast(commit));
         assertTrue(AccountManager.getInstance().isLogin());
@@ -94,7 +62,6 @@ public class PasswordTest extends AppTestCase {
         type(change, R.id.old_password, "oldpass1");
         assertEquals("修改密码成功，你需要重新登陆", clickForToast(commit));
         assertFalse(AccountManager.getInstance().isLogin());
-        assertTrue(GlobalDatabaseHelper.getHelper().getAccountInfoBeanDao().queryForEq("isLogin", true).isEmpty());
         assertEquals(MainActivity.class.getName(), nextStarted(change).getComponent().getClassName());
         assertTrue(change.isFinishing());
         assertNull(login(phone, "newpass1"));

@@ -4,10 +4,8 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -16,14 +14,12 @@ import android.widget.TextView;
 
 import com.common.appframework.util.SharedPreferencesUtils;
 import com.telvitro.sgaa.account.AccountManager;
-import com.telvitro.sgaa.data.AddressDaoImpl;
 import com.telvitro.sgaa.module.IntroduceAppActivity;
 import com.telvitro.sgaa.module.MainActivity;
 import com.telvitro.sgaa.module.ProtocolActivity;
 import com.telvitro.sgaa.module.RegistorActivity;
 import com.telvitro.sgaa.module.RegistorTwoActivity;
 import com.telvitro.sgaa.module.SelectItemActivity;
-import com.telvitro.sgaa.net.NetManager;
 import com.telvitro.sgaa.protocal.UserInfo;
 
 import java.util.ArrayList;
@@ -32,13 +28,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTestCase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void introRegisterButtonLeadsThroughStepOneRulesToStepTwo() throws Exception {
@@ -60,11 +51,11 @@ public class RegisterTest extends AppTestCase {
         assertEquals("file:///android_asset/cat_protocol.htm", shadowOf(page).getLastLoadedUrl());
         assertTrue(app.getAssets().open("cat_protocol.htm").read() >= 0);
 
-        String phone = "13700000001";
+        String phone = newPhone();
         Button getCode = reg.findViewById(R.id.btn_get_code);
-        type(reg, R.id.et_phone_number, "1370000000");
+        type(reg, R.id.et_phone_number, "12000000000");
         assertEquals("请输入合法的手机号", clickForToast(getCode));
-        assertNull(server.lastCode("1370000000"));
+        assertNull("the app's own check: the server would send to it", server.lastCode("12000000000"));
         type(reg, R.id.et_phone_number, phone);
         assertEquals("请等待短信", clickForToast(getCode));
         assertFalse(getCode.isEnabled());
@@ -108,7 +99,8 @@ public class RegisterTest extends AppTestCase {
 
     @Test
     public void stepTwoPicksProvinceCityAndZoneFromTheAddressDatabaseThenOpensMain() {
-        registerAccount("13700000002", "abcdef");
+        String phone = newPhone();
+        registerAccount(phone, "abcdef");
         RegistorTwoActivity two = launch(RegistorTwoActivity.class);
         pick(two, R.id.et_province, 0, "选择省份", List.of("北京市", "广东省", "浙江省"), "广东省");
         pick(two, R.id.et_city, 1, "选择所在城市", List.of("广州市", "深圳市", "东莞市"), "东莞市");
@@ -126,16 +118,14 @@ public class RegisterTest extends AppTestCase {
         assertTrue(two.isFinishing());
         UserInfo user = AccountManager.getInstance().getUserInfo().get();
         assertEquals("广东省/广州市/天河区/天河路1号", user.province + "/" + user.city + "/" + user.area + "/" + user.street);
-        assertEquals("13700000002", user.phoneNumber);
+        assertEquals(phone, user.phoneNumber);
     }
 
     @Test
-    public void pickerShowsAPlaceholderRowThatCannotBePickedForACityWithoutZones() {
-        AddressDaoImpl dao = new AddressDaoImpl(app);
-        List<String> zones = dao.getAllZoneByCityId(dao.getCityIdByName("东莞市"));
-        assertTrue(zones.isEmpty());
+    public void pickerShowsAPlaceholderRowThatCannotBePickedForAnEmptyList() {
+        // as the province picker opens when the address database could not be copied
         SelectItemActivity select = launch(SelectItemActivity.class,
-                new Intent().putStringArrayListExtra("data", new ArrayList<>(zones)));
+                new Intent().putStringArrayListExtra("data", new ArrayList<>()));
         assertEquals("请选择", text(select, R.id.titleBar_title));
         assertEquals(List.of("没有可选项"), rows(select));
         shadowOf((ListView) select.findViewById(R.id.lv_list)).performItemClick(0);
@@ -162,13 +152,5 @@ public class RegisterTest extends AppTestCase {
         assertTrue(select.isFinishing());
         shadowOf(two).receiveResult(picker.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(choice, text(two, field));
-    }
-
-    /** Registers (step 1) a new account through the app's NetManager and AccountManager; it stays logged in. */
-    private void registerAccount(String phone, String password) {
-        NetManager.getInstance().postVerifyCodeRequest(null, phone);
-        waitUntil(() -> server.lastCode(phone) != null);
-        AccountManager.getInstance().register(null, server.lastCode(phone), password, phone);
-        waitUntil(() -> AccountManager.getInstance().isLogin());
     }
 }

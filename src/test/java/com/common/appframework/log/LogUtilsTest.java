@@ -7,14 +7,13 @@ import com.telvitro.sgaa.AppTestCase;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 
 public class LogUtilsTest extends AppTestCase {
 
     @Test
-    public void fileLoggingAppendsOneLinePerEntryInOrder() throws Exception {
+    public void fileLoggingAppendsOneLinePerEntryInOrder() {
         LogUtils.writeFileD = true;
         LogUtils.writeFileE = true;
         try {
@@ -22,19 +21,19 @@ public class LogUtilsTest extends AppTestCase {
             LogUtils.i("Net", "not written");
             LogUtils.e("Net", "请求失败", new RuntimeException());
             File file = new File(LogUtils.getLogFileName(app));
-            waitUntil(() -> file.exists() && read(file).size() >= 2);
-            List<String> lines = read(file);
-            assertTrue(lines.get(lines.size() - 2).endsWith(" D Net 请求开始"));
-            assertTrue(lines.get(lines.size() - 1).endsWith(" E Net 请求失败"));
+            waitUntil(() -> read(file).contains(" E Net 请求失败\n"));
+            String log = read(file);
+            int d = log.indexOf(" D Net 请求开始\n");
+            assertTrue(log, d >= 0 && log.indexOf(" E Net 请求失败\n", d) > d);
         } finally {
             LogUtils.writeFileD = false;
             LogUtils.writeFileE = false;
         }
     }
 
-    private static List<String> read(File file) {
+    private static String read(File file) {
         try {
-            return Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
         } catch (Exception e) {
             throw new AssertionError(e);
         }

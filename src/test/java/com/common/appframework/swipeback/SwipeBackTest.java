@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.module.MainActivity;
@@ -18,13 +16,7 @@ public class SwipeBackTest extends AppTestCase {
 
     /** A finger from the left edge (x 5) moving right to toX and lifted there; the screen is 320 px wide. */
     private static void swipe(Activity activity, float toX) {
-        View decor = activity.getWindow().getDecorView();
-        long t = 1000;
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 200, 0));
-        for (float x = 25; x <= toX; x += 20) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, 200, 0));
-        }
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, toX, 200, 0));
+        drag(activity.getWindow().getDecorView(), 5, 200, toX, 200);
         ShadowLooper.idleMainLooper();
     }
 

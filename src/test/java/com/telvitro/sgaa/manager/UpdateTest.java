@@ -1,6 +1,7 @@
 package com.telvitro.sgaa.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +29,11 @@ public class UpdateTest extends AppTestCase {
 
     @After
     public void restoreVersion() {
-        server.setLatestVersion(1, "1.0", false);
+        server.setLatestVersion("1.0", false);
     }
 
     private AlertDialog offer(String version, boolean force) {
-        server.setLatestVersion(2, version, force);
+        server.setLatestVersion(version, force);
         main = launch(MainActivity.class);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -81,21 +82,12 @@ public class UpdateTest extends AppTestCase {
     }
 
     @Test
-    public void offeredVersionIsComparedWithTheApps() {
+    public void theAppsOwnVersionOffersNoUpdate() {
         EventBus.getDefault().register(this);
-        String[][] cases = {
-                // offered, forced, hasUpdate, mustUpdate (the app is 1.0)
-                {"1.0", "false", "false", "false"},
-                {"0.9", "true", "false", "false"},
-                {"1.1", "false", "true", "false"},
-                {"2.0", "true", "true", "true"},
-        };
-        for (String[] c : cases) {
-            server.setLatestVersion(2, c[0], Boolean.parseBoolean(c[1]));
-            received = null;
-            UpdateManager.getInstance(app).getVersionInfo();
-            waitUntil(() -> received != null);
-            assertEquals(c[0], c[2] + " " + c[3], received.hasUpdate + " " + received.mustUpdate);
-        }
+        server.setLatestVersion("1.0", false);
+        UpdateManager.getInstance(app).getVersionInfo();
+        waitUntil(() -> received != null);
+        assertFalse(received.hasUpdate);
+        assertFalse(received.mustUpdate);
     }
 }

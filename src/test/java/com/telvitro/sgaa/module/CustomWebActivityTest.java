@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
@@ -49,7 +48,7 @@ public class CustomWebActivityTest extends AppTestCase {
         WebActivity page = launch(WebActivity.class, open.putExtra("TITLE", "警惕冒充客服退款诈骗"));
         assertEquals(server.baseUrl() + "article/1002.html",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals("警惕冒充客服退款诈骗", ((TextView) page.findViewById(R.id.titleBar_title)).getText().toString());
+        assertEquals("警惕冒充客服退款诈骗", text(page, R.id.titleBar_title));
     }
 
     @Test
@@ -73,7 +72,7 @@ public class CustomWebActivityTest extends AppTestCase {
 
         assertEquals(LoginActivity.class.getName(), menu(4).getComponent().getClassName());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        loginDemo();
+        login(DEMO_PHONE, DEMO_PASSWORD);
         menu(4);
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }

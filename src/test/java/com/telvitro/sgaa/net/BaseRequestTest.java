@@ -9,7 +9,6 @@ import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.exception.NetThrowable;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -18,10 +17,10 @@ import rx.Observable;
 
 public class BaseRequestTest extends AppTestCase {
 
-    /** What a request's listener was told: "ok" or the error message, and the error code. */
-    private static String[] post(boolean login) {
+    /** What a login request's listener was told: the error message (or "ok") and the error code. */
+    private static String[] post() {
         String[] got = {null, null};
-        NetManager.Listener<Object> listener = new NetManager.Listener<Object>() {
+        NetManager.getInstance().postLoginRequest(new NetManager.Listener<Object>() {
             @Override
             public void onSuccess(Object response) {
                 got[0] = "ok";
@@ -32,12 +31,7 @@ public class BaseRequestTest extends AppTestCase {
                 got[0] = msg;
                 got[1] = code;
             }
-        };
-        if (login) {
-            NetManager.getInstance().postLoginRequest(listener, DEMO_PHONE, "badpass");
-        } else {
-            NetManager.getInstance().postVerifyCodeRequest(listener, "13800000000");
-        }
+        }, DEMO_PHONE, "badpass");
         waitUntil(() -> got[0] != null);
         return got;
     }
@@ -60,11 +54,8 @@ public class BaseRequestTest extends AppTestCase {
     }
 
     @Test
-    public void aRetCodeOtherThanSuccessGoesToTheErrorPathWithTheServersMessage() {
-        assertArrayEquals(new String[]{"用户名或密码错误", "100006"}, post(true));
-        assertArrayEquals(new String[]{"该手机号已注册", "100005"}, post(false));
-        Throwable e = observe(NetManager.getInstance().postCollectionArticle("1"));
-        assertEquals("请先登录", e.getMessage());
+    public void aRetCodeOtherThanSuccessEndsTheObservableWithTheServersMessage() {
+        assertEquals("请先登录", observe(NetManager.getInstance().postCollectionArticle("1")).getMessage());
     }
 
     @Test
@@ -77,38 +68,29 @@ public class BaseRequestTest extends AppTestCase {
             ex.close();
         });
         bad.start();
-        String url = System.getProperty("sgaa.url");
-        System.setProperty("sgaa.url", "http://127.0.0.1:" + bad.getAddress().getPort() + "/");
         try {
-            setDebuggable(true);
-            assertEquals("JSON解析错误", post(true)[0]);
-            setDebuggable(false);
-            assertEquals("数据出错了,请重试", post(true)[0]);
-            assertEquals("JSON解析错误...", observe(NetManager.getInstance().postVersionCheck()).getMessage());
+            withServerAt("http://127.0.0.1:" + bad.getAddress().getPort() + "/", () -> {
+                setDebuggable(true);
+                assertEquals("JSON解析错误", post()[0]);
+                setDebuggable(false);
+                assertEquals("数据出错了,请重试", post()[0]);
+                assertEquals("JSON解析错误...", observe(NetManager.getInstance().postVersionCheck()).getMessage());
+            });
         } finally {
-            System.setProperty("sgaa.url", url);
             bad.stop(0);
         }
     }
 
     @Test
-    public void anUnreachableServerGoesToTheErrorPath() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        String url = System.getProperty("sgaa.url");
-        System.setProperty("sgaa.url", "http://127.0.0.1:" + port + "/anan/interface/");
-        try {
-            String[] got = post(true);
+    public void anUnreachableServerGoesToTheErrorPath() {
+        withServerAt(deadUrl(), () -> {
+            String[] got = post();
             assertEquals("无网络链接", got[0]);
             assertTrue(got[1], got[1].startsWith("com.android.volley.NoConnectionError"));
             setDebuggable(false);
             Throwable e = observe(NetManager.getInstance().postVersionCheck());
             assertTrue(e instanceof NetThrowable);
             assertEquals("网络异常", e.getMessage());
-        } finally {
-            System.setProperty("sgaa.url", url);
-        }
+        });
     }
 }

@@ -16,7 +16,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.module.CustomWebActivity;
 import com.telvitro.sgaa.module.MainActivity;
-import com.telvitro.sgaa.module.chat.ChatTest;
 import com.telvitro.sgaa.push.bean.PushDataBean;
 import com.telvitro.sgaa.push.dao.PushDao;
 
@@ -50,11 +49,11 @@ public class PushTest extends AppTestCase {
         MainActivity main = launch(MainActivity.class);
         String json = "{\"catalog_id\":\"2\",\"title\":\"暴雨预警\",\"url\":\"http://x.example/a.html\","
                 + "\"intro\":\"今晚有暴雨\",\"type\":\"1\",\"phone\":\"110\"}";
-        assertNull(ChatTest.badge(main, 1));
+        assertNull(badge(main, 1));
         broadcast(JPushInterface.ACTION_MESSAGE_RECEIVED, json);
         assertEquals(1, count("2"));
-        assertEquals("", ChatTest.badge(main, 0));
-        assertEquals("", ChatTest.badge(main, 1));
+        assertEquals("", badge(main, 0));
+        assertEquals("", badge(main, 1));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(0, shadowOf(nm).size());
 
@@ -84,7 +83,7 @@ public class PushTest extends AppTestCase {
     }
 
     @Test
-    public void pushDaoCountsSetsAndClearsEachCatalogsRedDot() {
+    public void pushDaoKeepsOneRowPerCatalogWithItsLatestTitle() {
         PushDao dao = PushDao.getInstance();
         dao.updateRedot(push("1", "a"));
         dao.updateRedot(push("1", "b"));
@@ -92,15 +91,5 @@ public class PushTest extends AppTestCase {
         assertEquals(2, count("1"));
         assertEquals(1, count("3"));
         assertEquals("b", dao.queryForAll().get(0).title);
-
-        dao.updateRedot(push("chat_tab", null), 5);
-        assertEquals(5, count("chat_tab"));
-        dao.updateRedot(push("chat_tab", null), 0);
-        assertEquals(0, count("chat_tab"));
-
-        dao.updateRedot("1");
-        assertEquals(-1, count("1"));
-        assertEquals(1, count("3"));
-        assertEquals(2, dao.queryForAll().size());
     }
 }

@@ -62,7 +62,7 @@ public class ControlsTest extends AppTestCase {
         ImageGridViewLinearLayout images = new ImageGridViewLinearLayout(activity);
         row.addView(images, new LinearLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
         activity.setContentView(row);
-        String url = server.baseUrl() + "img/a.png";
+        String url = server.baseUrl() + "img/article-1001.png";
         GridView grid = (GridView) images.getChildAt(0);
 
         images.setImageUrls(new ArrayList<>(Arrays.asList(url)));

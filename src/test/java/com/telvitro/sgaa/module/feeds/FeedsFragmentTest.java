@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.common.appframework.tools.ClickFliter;
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.module.MainActivity;
 import com.telvitro.sgaa.module.XSLArticleWebActivity;
-import com.telvitro.sgaa.push.bean.PushDataBean;
 import com.telvitro.sgaa.push.dao.PushDao;
 
 import org.junit.Test;
@@ -22,14 +19,10 @@ import org.junit.Test;
 public class FeedsFragmentTest extends AppTestCase {
 
     @Test
-    public void feedsTabListsCatalogTwoAndItsPageDialsTheArticlePhone() throws Exception {
-        PushDataBean push = new PushDataBean();
-        push.catalog_id = "2";
-        PushDao.getInstance().updateRedot(push);
+    public void feedsTabListsCatalogTwoAndItsPageDialsTheArticlePhone() {
+        storePush("2");
         MainActivity main = launch(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.vPager_activityMain_content).getParent())
-                .getChildAt(1);
-        tabs.getChildAt(1).performClick();
+        tabs(main).getChildAt(1).performClick();
         ListView list = main.findViewById(R.id.news_anan_say_list);
         waitUntil(() -> list.getAdapter().getCount() == 12);
         assertTrue(PushDao.getInstance().queryForAll().stream().noneMatch(each -> "2".equals(each.catalog_id)));
@@ -37,10 +30,9 @@ public class FeedsFragmentTest extends AppTestCase {
         while (feeds.findViewById(R.id.titleBar_title) == null) {
             feeds = (ViewGroup) feeds.getParent();
         }
-        assertEquals("帮帮找", ((TextView) feeds.findViewById(R.id.titleBar_title)).getText().toString());
+        assertEquals("帮帮找", text(feeds, R.id.titleBar_title));
 
-        Thread.sleep(ClickFliter.MIN_CLICK_DELAY_TIME);
-        list.getAdapter().getView(1, null, list).performClick();
+        tap(list.getAdapter().getView(1, null, list));
         Intent page = nextStarted(main);
         assertEquals(XSLArticleWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL").endsWith("article/2023.html"));

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
@@ -38,8 +35,7 @@ public class MineCollectionArticleActivityTest extends AppTestCase {
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            titles.add(((TextView) row.findViewById(R.id.item_btjx_title)).getText().toString());
+            titles.add(text(list.getAdapter().getView(i, null, list), R.id.item_btjx_title));
         }
         return titles;
     }
@@ -48,14 +44,9 @@ public class MineCollectionArticleActivityTest extends AppTestCase {
         return titles().isEmpty() ? null : titles().get(0);
     }
 
-    private void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
     @Test
     public void listsCollectionsOpensOneAndSwipeDeletesOnTheServer() {
-        loginDemo();
+        login(DEMO_PHONE, DEMO_PASSWORD);
         AtomicInteger done = new AtomicInteger();
         NetManager.getInstance().postCollectionArticle("3001").subscribe(rsp -> done.incrementAndGet());
         waitUntil(() -> done.get() == 1);
@@ -72,11 +63,7 @@ public class MineCollectionArticleActivityTest extends AppTestCase {
         View row = list.getChildAt(1);
         float y = row.getTop() + row.getHeight() / 2f;
         float x = list.getWidth() - 20;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 10; step++) {
-            touch(list, MotionEvent.ACTION_MOVE, x - step * 40, y);
-        }
-        touch(list, MotionEvent.ACTION_UP, x - 400, y);
+        drag(list, x, y, x - 400, y);
         View delete = ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
         ShadowLooper.idleMainLooper();
         assertTrue("the swipe slid the row aside", ((ViewGroup) row).getChildAt(0).getLeft() < 0);
@@ -86,14 +73,10 @@ public class MineCollectionArticleActivityTest extends AppTestCase {
 
         open();
         waitUntil(() -> "出门前记得检查门窗".equals(firstTitle()) && list.getChildCount() > 2);
-        String url = System.getProperty("sgaa.url");
-        System.setProperty("sgaa.url", "http://127.0.0.1:9/anan/interface/");
-        try {
+        withServerAt(deadUrl(), () -> {
             open();
             assertTrue(titles().contains("出门前记得检查门窗"));
             assertFalse(titles().contains("如何识别假冒警察电话"));
-        } finally {
-            System.setProperty("sgaa.url", url);
-        }
+        });
     }
 }

@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,24 +24,17 @@ import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.account.AccountManager;
 import com.telvitro.sgaa.module.MainActivity;
 import com.telvitro.sgaa.module.common.AlbumActivity;
-import com.telvitro.sgaa.module.picture.PictureTest;
-import com.telvitro.sgaa.net.NetManager;
 import com.telvitro.sgaa.protocal.UserInfo;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineTest extends AppTestCase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -69,11 +60,9 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void userCentreShowsTheAccountSharesClearsCacheAndLogsOut() throws Exception {
-        loginDemo();
+        login(DEMO_PHONE, DEMO_PASSWORD);
         MainActivity main = launch(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.vPager_activityMain_content)).setCurrentItem(4);
-        ShadowLooper.idleMainLooper();
-        View mine = main.getFragment(4).getView();
+        View mine = openTab(main, 4);
         assertEquals("演示用户", text(mine, R.id.item_btjx_time));
         assertEquals("广东省 深圳市 龙岗区", text(mine, R.id.address_view));
 
@@ -115,18 +104,14 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void modifiedInfoIsSavedOnTheServerAndACroppedAvatarUploaded() throws Exception {
-        String phone = "13500000001";
-        NetManager.getInstance().postVerifyCodeRequest(null, phone);
-        waitUntil(() -> server.lastCode(phone) != null);
-        AccountManager.getInstance().register(null, server.lastCode(phone), "abc123", phone);
-        waitUntil(() -> AccountManager.getInstance().isLogin());
+        registerAccount(newPhone(), "abc123");
 
         ModifyUserInfoDetailsActivity screen = launch(ModifyUserInfoDetailsActivity.class);
         assertEquals("广东省", pick(screen, R.id.user_et_province, "广东省"));
         assertEquals("广州市", pick(screen, R.id.user_et_city, "广州市"));
         assertEquals("天河区", pick(screen, R.id.user_et_zone, "天河区"));
-        ((EditText) screen.findViewById(R.id.user_nick_name)).setText("小安");
-        ((EditText) screen.findViewById(R.id.user_et_street)).setText("天河路1号");
+        type(screen, R.id.user_nick_name, "小安");
+        type(screen, R.id.user_et_street, "天河路1号");
         screen.findViewById(R.id.user_btn_save).performClick();
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         UserInfo saved = AccountManager.getInstance().getUserInfo().get();
@@ -135,10 +120,10 @@ public class MineTest extends AppTestCase {
 
         screen.findViewById(R.id.user_avatar).performClick();
         Intent toAlbum = shadowOf(screen).getNextStartedActivityForResult().intent;
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+        AlbumActivity album = launch(AlbumActivity.class, toAlbum);
         Intent gallery = shadowOf(album).getNextStartedActivityForResult().intent;
         shadowOf(album).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(PictureTest.photo(app.getCacheDir()))));
+                new Intent().setData(Uri.fromFile(photo())));
         album.findViewById(R.id.btn_clip).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         Intent picked = shadowOf(album).getResultIntent();

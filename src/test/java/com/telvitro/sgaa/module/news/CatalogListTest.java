@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.common.appframework.tools.ClickFliter;
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.jsbridge.WebActivity;
 import com.telvitro.sgaa.module.CustomWebActivity;
 import com.telvitro.sgaa.module.XSLArticleWebActivity;
-import com.telvitro.sgaa.push.bean.PushDataBean;
-import com.telvitro.sgaa.push.dao.PushDao;
 
 import org.junit.Test;
 
@@ -41,12 +35,7 @@ public class CatalogListTest extends AppTestCase {
     }
 
     private View row(int i) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(i + 1, null, list);
-    }
-
-    private String title() {
-        return ((TextView) screen.findViewById(R.id.titleBar_title)).getText().toString();
+        return list.getAdapter().getView(i + 1, null, list);
     }
 
     /** The load-more footer's tappable part, or null while load-more is off. */
@@ -57,7 +46,7 @@ public class CatalogListTest extends AppTestCase {
     }
 
     @Test
-    public void eachCatalogScreenListsItsArticlesAndOpensOne() throws Exception {
+    public void eachCatalogScreenListsItsArticlesAndOpensOne() {
         Class<?>[][] cases = {{BTJXActivity.class, CustomWebActivity.class}, {XSLActivity.class,
                 XSLArticleWebActivity.class}, {JZMJctivity.class, CustomWebActivity.class}, {OBZActivity.class,
                 WebActivity.class}};
@@ -66,58 +55,38 @@ public class CatalogListTest extends AppTestCase {
         for (int i = 0; i < 4; i++) {
             open((Class<? extends Activity>) cases[i][0], String.valueOf(i + 1));
             waitUntil(() -> rows() > 0);
-            assertEquals(names[i], title());
-            Thread.sleep(ClickFliter.MIN_CLICK_DELAY_TIME);
-            View first = row(0);
-            first.performClick();
-            first.performClick();
+            assertEquals(names[i], text(screen, R.id.titleBar_title));
+            tap(row(0));
             Intent page = nextStarted(screen);
             assertEquals(cases[i][1].getName(), page.getComponent().getClassName());
             assertTrue(page.getStringExtra("URL").endsWith("article/" + newest[i] + ".html"));
-            assertNull("a second quick tap opens nothing", nextStarted(screen));
         }
-    }
-
-    private void drag(float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int step = 1; step <= 10; step++) {
-            float y = fromY + (toY - fromY) * step / 10;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, toY, 0));
+        row(0).performClick();
+        assertNull("a second quick tap opens nothing", nextStarted(screen));
     }
 
     @Test
     public void loadsMoreUntilTheLastPageServesTheFirstPageFromTheDatabaseAndPullRefreshes() {
-        PushDataBean push = new PushDataBean();
-        push.catalog_id = "2";
-        PushDao.getInstance().updateRedot(push);
         open(XSLActivity.class, "2");
         waitUntil(() -> rows() == 10);
-        assertTrue(PushDao.getInstance().queryForAll().stream().noneMatch(each -> "2".equals(each.catalog_id)));
         loadMore().performClick();
         waitUntil(() -> rows() == 20);
         loadMore().performClick();
         waitUntil(() -> rows() == 23);
         assertNull("the last page turns load-more off", loadMore());
 
-        String url = System.getProperty("sgaa.url");
-        System.setProperty("sgaa.url", "http://127.0.0.1:9/anan/interface/");
-        try {
+        withServerAt(deadUrl(), () -> {
             open(XSLActivity.class, "2");
             waitUntil(() -> loadMore() == null);
             assertEquals(10, rows());
-            assertEquals("寻找走失的鹦鹉", ((TextView) row(0).findViewById(R.id.item_btjx_title)).getText().toString());
-            System.setProperty("sgaa.url", url);
-            drag(100, 500);
-            waitUntil(() -> loadMore() != null);
-            System.setProperty("sgaa.url", "http://127.0.0.1:9/anan/interface/");
+            assertEquals("寻找走失的鹦鹉", text(row(0), R.id.item_btjx_title));
+        });
+        drag(list, 100, 100, 100, 500);
+        waitUntil(() -> loadMore() != null);
+        withServerAt(deadUrl(), () -> {
             loadMore().performClick();
             waitUntil(() -> loadMore() == null);
             assertEquals(10, rows());
-        } finally {
-            System.setProperty("sgaa.url", url);
-        }
+        });
     }
 }

@@ -8,18 +8,14 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.common.appframework.tools.ClickFliter;
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.event.EventRedot;
 import com.telvitro.sgaa.module.CustomWebActivity;
 import com.telvitro.sgaa.module.MainActivity;
-import com.telvitro.sgaa.push.bean.PushDataBean;
-import com.telvitro.sgaa.push.dao.PushDao;
 
 import de.greenrobot.event.EventBus;
 
@@ -45,20 +41,15 @@ public class NewsFragmentTest extends AppTestCase {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
-    private Intent tap(View view) throws InterruptedException {
-        Thread.sleep(ClickFliter.MIN_CLICK_DELAY_TIME);
-        view.performClick();
-        return nextStarted(main);
-    }
-
     @Test
-    public void gridOpensEachCatalogBannerOpensItsPageAndTheCacheServesWhenTheServerIsDown() throws Exception {
+    public void gridOpensEachCatalogBannerOpensItsPageAndTheCacheServesWhenTheServerIsDown() {
         openHome();
         Class<?>[] screens = {BTJXActivity.class, XSLActivity.class, JZMJctivity.class, OBZActivity.class};
         String[] names = {"社区警讯", "帮帮找", "警长秘籍", "便民指南"};
         for (int i = 0; i < 4; i++) {
             assertEquals(names[i], text(i, R.id.item_pligin_des));
-            Intent open = tap(grid.getChildAt(i).findViewById(R.id.item_line_image_view));
+            tap(grid.getChildAt(i).findViewById(R.id.item_line_image_view));
+            Intent open = nextStarted(main);
             assertEquals(screens[i].getName(), open.getComponent().getClassName());
             assertEquals(String.valueOf(i + 1), open.getStringExtra(NewsFragment.CATLOG_ID));
         }
@@ -67,12 +58,10 @@ public class NewsFragmentTest extends AppTestCase {
         assertEquals(0, banner.getCurrentItem());
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals("the banners roll every 3 s", 1, banner.getCurrentItem());
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.vPager_activityMain_content).getParent())
-                .getChildAt(1);
-        tabs.getChildAt(1).performClick();
+        tabs(main).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
         assertEquals("and stop on another tab", 1, banner.getCurrentItem());
-        tabs.getChildAt(0).performClick();
+        tabs(main).getChildAt(0).performClick();
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 52, 50, 0));
@@ -80,23 +69,17 @@ public class NewsFragmentTest extends AppTestCase {
         assertEquals(CustomWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL").endsWith("article/2001.html"));
 
-        String url = System.getProperty("sgaa.url");
-        System.setProperty("sgaa.url", "http://127.0.0.1:9/anan/interface/");
-        try {
+        withServerAt(deadUrl(), () -> {
             openHome();
             assertEquals(names[3], text(3, R.id.item_pligin_des));
-        } finally {
-            System.setProperty("sgaa.url", url);
-        }
+        });
     }
 
     @Test
     public void eachCatalogShowsItsOwnRedDotUntilItsListIsOpened() {
         openHome();
-        PushDataBean push = new PushDataBean();
-        push.catalog_id = "3";
-        PushDao.getInstance().updateRedot(push);
-        PushDao.getInstance().updateRedot(push);
+        storePush("3");
+        storePush("3");
         EventBus.getDefault().post(new EventRedot());
         waitUntil(() -> "2".equals(text(2, R.id.item_reto_digital)));
         assertEquals(null, text(0, R.id.item_reto_digital));

@@ -9,12 +9,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.telvitro.sgaa.AppTestCase;
@@ -23,24 +20,12 @@ import com.telvitro.sgaa.module.LoginActivity;
 import com.telvitro.sgaa.module.MainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class PictureTest extends AppTestCase {
-
-    public static File photo(File dir) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        File file = new File(dir, "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     private Intent tapSelect(MainActivity main) {
         main.getFragment(2).getView().findViewById(R.id.btn_select).performClick();
@@ -50,21 +35,20 @@ public class PictureTest extends AppTestCase {
     @Test
     public void pickedPhotoIsPreviewedAndUploadedWithItsDescription() throws Exception {
         MainActivity main = launch(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.vPager_activityMain_content)).setCurrentItem(2);
-        ShadowLooper.idleMainLooper();
+        openTab(main, 2);
         assertEquals(LoginActivity.class.getName(), tapSelect(main).getComponent().getClassName());
 
-        loginDemo();
+        login(DEMO_PHONE, DEMO_PASSWORD);
         Intent toSsp = tapSelect(main);
         assertEquals(SSPActivity.MARK_SELECT_PICTURE, toSsp.getIntExtra(SSPActivity.TYPE, -1));
         SSPActivity ssp = launch(SSPActivity.class, toSsp);
         Intent pick = shadowOf(ssp).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(ssp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app.getCacheDir()))));
+        shadowOf(ssp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         ImageView preview = ssp.findViewById(R.id.iv_preview);
         waitUntil(() -> preview.getDrawable() != null);
 
-        ((EditText) ssp.findViewById(R.id.et_discrible)).setText("路口积水");
+        type(ssp, R.id.et_discrible, "路口积水");
         ssp.findViewById(R.id.titleBar_right_text).performClick();
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ssp.isFinishing());
@@ -88,13 +72,13 @@ public class PictureTest extends AppTestCase {
     @Test
     public void cameraPhotoIsPreviewedAndACancelledCaptureClosesTheScreen() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        loginDemo();
+        login(DEMO_PHONE, DEMO_PASSWORD);
         Intent take = new Intent(app, SSPActivity.class).putExtra(SSPActivity.TYPE, SSPActivity.MARK_TAKE_PICTURE);
         SSPActivity ssp = launch(SSPActivity.class, take);
         Intent camera = shadowOf(ssp).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File taken = photo(app.getCacheDir());
+        File taken = photo();
         assertTrue(taken.renameTo(new File(target.getPath())));
         shadowOf(ssp).receiveResult(camera, Activity.RESULT_OK, null);
         ImageView preview = ssp.findViewById(R.id.iv_preview);
