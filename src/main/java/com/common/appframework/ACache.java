@@ -1,7 +1,9 @@
 package com.common.appframework;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.common.appframework.log.DLog;
+import com.common.appframework.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -51,16 +53,12 @@ public class ACache {
 
     /**
      * Stores the value under the key, replacing any earlier entry. Write errors are logged and
-     * leave the earlier entry in place; a null value removes the entry.
+     * leave the earlier entry in place.
      */
     public void put(String key, Serializable value) {
-        if (value == null) {
-            remove(key);
-            return;
-        }
         synchronized (this) {
             if (!mCacheDir.exists() && !mCacheDir.mkdirs()) {
-                Log.w(TAG, "cannot create " + mCacheDir);
+                DLog.w(TAG, "cannot create " + mCacheDir);
                 return;
             }
             File target = fileFor(key);
@@ -79,10 +77,10 @@ public class ACache {
                     }
                 }
             } catch (IOException e) {
-                Log.w(TAG, "put " + key + " failed", e);
+                DLog.w(TAG, "put " + key + " failed", e);
                 tmp.delete();
             } finally {
-                closeQuietly(out);
+                FileUtils.closeQuietly(out);
             }
         }
     }
@@ -102,20 +100,14 @@ public class ACache {
                 return in.readObject();
             } catch (Exception e) {
                 // Unreadable (corrupt or from an incompatible class version): drop it.
-                Log.w(TAG, "getAsObject " + key + " failed", e);
-                closeQuietly(in);
+                DLog.w(TAG, "getAsObject " + key + " failed", e);
+                FileUtils.closeQuietly(in);
                 in = null;
                 file.delete();
                 return null;
             } finally {
-                closeQuietly(in);
+                FileUtils.closeQuietly(in);
             }
-        }
-    }
-
-    public boolean remove(String key) {
-        synchronized (this) {
-            return fileFor(key).delete();
         }
     }
 
@@ -135,15 +127,6 @@ public class ACache {
             return String.valueOf(key.hashCode());
         } catch (UnsupportedEncodingException e) {
             return String.valueOf(key.hashCode());
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }

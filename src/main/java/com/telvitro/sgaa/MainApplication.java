@@ -24,18 +24,10 @@ public class MainApplication extends BaseApplication {
      */
     private static final int DISK_CACHE_SIZE = 50 * 1024 * 1024;
 
-    private static MainApplication instance = null;
-
     private boolean mInitialized = false;
 
     public static MainApplication getApplication() {
-        return instance;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
+        return (MainApplication) getContext();
     }
 
     /**

@@ -77,11 +77,6 @@ public class ViewUtils {
                         + cls.getName() + "." + field.getName());
                 continue;
             }
-            if (!field.getType().isInstance(view)) {
-                throw new IllegalStateException("view with id 0x" + Integer.toHexString(viewInject.value())
-                        + " is a " + view.getClass().getName() + ", not the " + field.getType().getName()
-                        + " that field " + cls.getName() + "." + field.getName() + " expects");
-            }
             try {
                 field.setAccessible(true);
                 field.set(target, view);
@@ -96,11 +91,6 @@ public class ViewUtils {
             OnClick onClick = method.getAnnotation(OnClick.class);
             if (onClick == null) {
                 continue;
-            }
-            Class<?>[] params = method.getParameterTypes();
-            if (params.length != 1 || !params[0].isAssignableFrom(View.class)) {
-                throw new IllegalStateException("@OnClick method " + cls.getName() + "." + method.getName()
-                        + " must take exactly one View parameter");
             }
             method.setAccessible(true);
             View.OnClickListener listener = new View.OnClickListener() {

@@ -57,39 +57,30 @@ public class RongIM {
     }
 
     /**
-     * Connects as the user named by the token, the part before ':'. The callback runs later on the main thread:
-     * onSuccess(userId) for a non-empty token, onTokenIncorrect() for an empty one or one without a user id,
-     * onError(NOT_INITIALIZED) before {@link #init(Context)}.
+     * Connects as the user named by the token, the part before ':'; call it after {@link #init(Context)}. The
+     * callback runs later on the main thread: onSuccess(userId) for a non-empty token, onTokenIncorrect() for an
+     * empty one or one without a user id.
      */
     public static RongIMClient connect(final String token, final RongIMClient.ConnectCallback callback) {
         final RongIM im = sInstance;
         Handler main = new Handler(Looper.getMainLooper());
-        if (im == null) {
+        int colon = token == null ? -1 : token.indexOf(':');
+        final String userId = colon >= 0 ? token.substring(0, colon) : token;
+        if (TextUtils.isEmpty(userId)) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(RongIMClient.ErrorCode.NOT_INITIALIZED);
+                    callback.onTokenIncorrect();
                 }
             });
         } else {
-            int colon = token == null ? -1 : token.indexOf(':');
-            final String userId = colon >= 0 ? token.substring(0, colon) : token;
-            if (TextUtils.isEmpty(userId)) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onTokenIncorrect();
-                    }
-                });
-            } else {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        im.mCurrentUserId = userId;
-                        callback.onSuccess(userId);
-                    }
-                });
-            }
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    im.mCurrentUserId = userId;
+                    callback.onSuccess(userId);
+                }
+            });
         }
         return RongIMClient.getInstance();
     }
@@ -110,10 +101,6 @@ public class RongIM {
 
     public static void setOnReceivePushMessageListener(RongIMClient.OnReceivePushMessageListener listener) {
         sOnReceivePushMessageListener = listener;
-    }
-
-    public static RongIMClient.OnReceivePushMessageListener getOnReceivePushMessageListener() {
-        return sOnReceivePushMessageListener;
     }
 
     /**
@@ -153,19 +140,7 @@ public class RongIM {
      */
     public void resetInputExtensionProvider(Conversation.ConversationType conversationType,
                                             InputProvider.ExtendProvider[] providers) {
-        synchronized (mExtendProviders) {
-            mExtendProviders.put(conversationType, providers == null ? null : providers.clone());
-        }
-    }
-
-    /**
-     * @return the entries set for the type, or null if none were set
-     */
-    public InputProvider.ExtendProvider[] getInputExtensionProviders(Conversation.ConversationType conversationType) {
-        synchronized (mExtendProviders) {
-            InputProvider.ExtendProvider[] providers = mExtendProviders.get(conversationType);
-            return providers == null ? null : providers.clone();
-        }
+        mExtendProviders.put(conversationType, providers);
     }
 
     /**

@@ -9,21 +9,18 @@ import io.rong.imlib.model.MessageContent;
  * An image message body: the picture on this device and, once uploaded, its address on the server.
  */
 public class ImageMessage extends MessageContent {
-    private Uri thumUri;
     private Uri localUri;
     private Uri remoteUri;
 
-    private ImageMessage(Uri thumUri, Uri localUri) {
-        this.thumUri = thumUri;
+    private ImageMessage(Uri localUri) {
         this.localUri = localUri;
     }
 
+    /**
+     * @param thumUri the thumbnail, which this stand-in does not keep
+     */
     public static ImageMessage obtain(Uri thumUri, Uri localUri) {
-        return new ImageMessage(thumUri, localUri);
-    }
-
-    public Uri getThumUri() {
-        return thumUri;
+        return new ImageMessage(localUri);
     }
 
     public Uri getLocalUri() {

@@ -3,6 +3,8 @@ package com.common.appframework.log;
 import android.content.Context;
 import android.util.Log;
 
+import com.common.appframework.util.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,12 +62,7 @@ class LogTask implements Runnable {
             // e.g. no context yet (BaseApplication not created)
             Log.w("LogTask", "write log file failed: " + e);
         } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils.closeQuietly(writer);
         }
     }
 }

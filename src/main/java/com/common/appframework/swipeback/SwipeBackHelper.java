@@ -63,14 +63,6 @@ public class SwipeBackHelper {
         return page;
     }
 
-    /**
-     * The page created before the given one, or null: the activity below it.
-     */
-    static SwipeBackPage getPrePage(SwipeBackPage page) {
-        int index = sPageStack.indexOf(page);
-        return index > 0 ? sPageStack.get(index - 1) : null;
-    }
-
     private static SwipeBackPage findPage(Activity activity) {
         for (int i = sPageStack.size() - 1; i >= 0; i--) {
             SwipeBackPage page = sPageStack.get(i);

@@ -26,8 +26,6 @@ class SwipeBackLayout extends FrameLayout {
     private static final int INVALID_POINTER = -1;
     /** Alpha of the scrim over the uncovered area at the start of a swipe. */
     private static final int SCRIM_ALPHA = 0x99;
-    /** The previous page starts this fraction of the width to the left when relate is on. */
-    private static final float RELATE_FRACTION = 1f / 3;
     private static final int MAX_SETTLE_DURATION = 300;
 
     private final SwipeBackPage mPage;
@@ -87,12 +85,6 @@ class SwipeBackLayout extends FrameLayout {
         resetTouch();
     }
 
-    void setContentTranslation(int offset) {
-        if (mContentView != null) {
-            mContentView.setTranslationX(offset);
-        }
-    }
-
     private boolean canSwipe() {
         Activity activity = mPage.getActivity();
         return mPage.isSwipeBackEnable() && mContentView != null && !activity.isFinishing();
@@ -147,15 +139,11 @@ class SwipeBackLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 trackMove(ev);
                 return mDragging;
-            case MotionEvent.ACTION_POINTER_UP: {
+            case MotionEvent.ACTION_POINTER_UP:
                 if (ev.getPointerId(ev.getActionIndex()) != mActivePointerId) {
                     return mDragging;
                 }
-                // The swiping finger left: release as for ACTION_UP.
-                boolean dragged = trackMove(ev);
-                release();
-                return dragged;
-            }
+                // The swiping finger left: fall through to release as for ACTION_UP.
             case MotionEvent.ACTION_UP: {
                 boolean dragged = trackMove(ev);
                 release();
@@ -224,10 +212,6 @@ class SwipeBackLayout extends FrameLayout {
                 listener.onScrollToClose();
             }
             setOffset(width);
-            SwipeBackPage pre = SwipeBackHelper.getPrePage(mPage);
-            if (pre != null) {
-                pre.setRelateOffset(0);
-            }
             Activity activity = mPage.getActivity();
             activity.finish();
             // The page is already off screen: no closing animation.
@@ -262,16 +246,9 @@ class SwipeBackLayout extends FrameLayout {
 
     private void setOffset(int offset) {
         mOffset = offset;
-        setContentTranslation(offset);
+        mContentView.setTranslationX(offset);
         invalidate();
-        int width = getPageWidth();
-        float percent = offset / (float) width;
-        if (mPage.isRelateEnable()) {
-            SwipeBackPage pre = SwipeBackHelper.getPrePage(mPage);
-            if (pre != null) {
-                pre.setRelateOffset(offset == 0 ? 0 : (int) (-width * RELATE_FRACTION * (1 - percent)));
-            }
-        }
+        float percent = offset / (float) getPageWidth();
         for (SwipeListener listener : listeners()) {
             listener.onScroll(percent, offset);
         }
@@ -310,9 +287,6 @@ class SwipeBackLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mSettleAnimator != null) {
-            mSettleAnimator.cancel();
-            mSettleAnimator = null;
-        }
+        stop();
     }
 }

@@ -35,11 +35,6 @@ public class SwipeBackPage {
         if (mLayout != null) {
             mLayout.stop();
         }
-        // The page below may have been shifted along with this one.
-        SwipeBackPage pre = SwipeBackHelper.getPrePage(this);
-        if (pre != null) {
-            pre.setRelateOffset(0);
-        }
     }
 
     /**
@@ -76,7 +71,8 @@ public class SwipeBackPage {
     }
 
     /**
-     * Whether the previous activity's page moves along with the swipe.
+     * Whether the previous activity's page moves along with the swipe. Only stored: with the
+     * opaque window background the page below is not visible during the swipe.
      */
     public SwipeBackPage setSwipeRelateEnable(boolean enable) {
         mRelateEnable = enable;
@@ -115,21 +111,8 @@ public class SwipeBackPage {
         return mClosePercent;
     }
 
-    boolean isRelateEnable() {
-        return mRelateEnable;
-    }
-
     List<SwipeListener> getListeners() {
         return mListeners;
-    }
-
-    /**
-     * Shifts this page's content horizontally (by the page above it when relate is on).
-     */
-    void setRelateOffset(int offset) {
-        if (mLayout != null) {
-            mLayout.setContentTranslation(offset);
-        }
     }
 
     private static float clamp(float value) {

@@ -1,8 +1,10 @@
 package com.common.appframework.util;
 
 import android.content.Context;
-import android.util.Log;
 
+import com.common.appframework.log.DLog;
+
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,7 +52,7 @@ public class FileUtils {
             }
             return true;
         } catch (IOException e) {
-            Log.e(TAG, "copy asset " + fileName + " failed", e);
+            DLog.e(TAG, "copy asset " + fileName + " failed", e);
             tmp.delete();
             return false;
         } finally {
@@ -115,7 +117,10 @@ public class FileUtils {
         return file.delete() || !file.exists();
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    /**
+     * Closes c, ignoring null and any IOException.
+     */
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

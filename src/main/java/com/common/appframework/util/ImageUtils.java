@@ -3,9 +3,9 @@ package com.common.appframework.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.Log;
 
 import com.common.appframework.BaseApplication;
+import com.common.appframework.log.DLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,19 +41,15 @@ public class ImageUtils {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        int longSide = Math.max(options.outWidth, options.outHeight);
-        int shortSide = Math.min(options.outWidth, options.outHeight);
-        int sampleSize = 1;
-        while (longSide / sampleSize > MAX_LONG_SIDE || shortSide / sampleSize > MAX_SHORT_SIDE) {
-            sampleSize *= 2;
-        }
+        int sampleSize = calculateSampleSize(options.outWidth, options.outHeight,
+                MAX_LONG_SIDE, MAX_SHORT_SIDE);
         options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         Bitmap bitmap;
         try {
             bitmap = BitmapFactory.decodeFile(srcPath, options);
         } catch (OutOfMemoryError e) {
-            Log.e(TAG, "decode " + srcPath + " failed", e);
+            DLog.e(TAG, "decode " + srcPath + " failed", e);
             return null;
         }
         if (bitmap == null) {
@@ -71,20 +67,29 @@ public class ImageUtils {
             os = null;
             return out.getAbsolutePath();
         } catch (IOException e) {
-            Log.e(TAG, "compress " + srcPath + " failed", e);
+            DLog.e(TAG, "compress " + srcPath + " failed", e);
             if (out != null) {
                 out.delete();
             }
             return null;
         } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils.closeQuietly(os);
             bitmap.recycle();
         }
+    }
+
+    /**
+     * The smallest power of two that, as BitmapFactory.Options.inSampleSize, brings an image of
+     * width x height within maxLongSide on its longer side and maxShortSide on its shorter one.
+     */
+    public static int calculateSampleSize(int width, int height, int maxLongSide, int maxShortSide) {
+        int longSide = Math.max(width, height);
+        int shortSide = Math.min(width, height);
+        int sampleSize = 1;
+        while (longSide / sampleSize > maxLongSide || shortSide / sampleSize > maxShortSide) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
     }
 
     /** The app's cache folder, or the system temporary folder when there is no context. */

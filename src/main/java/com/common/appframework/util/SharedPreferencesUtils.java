@@ -16,14 +16,11 @@ public class SharedPreferencesUtils {
     }
 
     /**
-     * Stores the value by its runtime type: String, Integer, Boolean, Float or Long (any other
-     * object as its toString()); null removes the key.
+     * Stores the value by its runtime type: String, Integer, Boolean, Float or Long.
      */
     public static void setParam(Context context, String key, Object value) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof String) {
+        if (value instanceof String) {
             editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
@@ -33,37 +30,27 @@ public class SharedPreferencesUtils {
             editor.putFloat(key, (Float) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, value.toString());
         }
         editor.apply();
     }
 
     /**
      * Reads the value with the type of the default (String, Integer, Boolean, Float or Long);
-     * the default when the key is absent or holds another type. A null default returns whatever
-     * is stored.
+     * the default when the key is absent, null for a default of another type.
      */
     public static Object getParam(Context context, String key, Object defaultObject) {
         SharedPreferences sp = getPreferences(context);
-        if (defaultObject == null) {
-            return sp.getAll().get(key);
+        if (defaultObject instanceof String) {
+            return sp.getString(key, (String) defaultObject);
+        } else if (defaultObject instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultObject);
+        } else if (defaultObject instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultObject);
+        } else if (defaultObject instanceof Float) {
+            return sp.getFloat(key, (Float) defaultObject);
+        } else if (defaultObject instanceof Long) {
+            return sp.getLong(key, (Long) defaultObject);
         }
-        try {
-            if (defaultObject instanceof String) {
-                return sp.getString(key, (String) defaultObject);
-            } else if (defaultObject instanceof Integer) {
-                return sp.getInt(key, (Integer) defaultObject);
-            } else if (defaultObject instanceof Boolean) {
-                return sp.getBoolean(key, (Boolean) defaultObject);
-            } else if (defaultObject instanceof Float) {
-                return sp.getFloat(key, (Float) defaultObject);
-            } else if (defaultObject instanceof Long) {
-                return sp.getLong(key, (Long) defaultObject);
-            }
-            return sp.getString(key, defaultObject.toString());
-        } catch (ClassCastException e) {
-            return defaultObject;
-        }
+        return null;
     }
 }

@@ -2,15 +2,12 @@ package com.telvitro.sgaa.account;
 
 import com.common.appframework.log.DLog;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.misc.TransactionManager;
-import com.j256.ormlite.stmt.SelectArg;
-import com.j256.ormlite.stmt.UpdateBuilder;
 import com.telvitro.sgaa.account.bean.AccountInfoBean;
 import com.telvitro.sgaa.data.BaseDao;
+import com.telvitro.sgaa.data.GlobalDatabaseHelper;
 
 import java.sql.SQLException;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * 当前账户在应用数据库(DatabaseHelper)里的本地副本,按 userId 对应。
@@ -42,39 +39,18 @@ public class AccountDao {
      * 保存或更新(按 userId);处于登录状态时,其他账户改为未登录。
      */
     public void modify(AccountInfoBean bean) {
-        final Dao<AccountInfoBean, Long> dao = mDao.getDao();
+        Dao<AccountInfoBean, Long> dao = mDao.getDao();
         if (bean == null || dao == null) {
             return;
         }
-        final AccountInfoBean copy = new AccountInfoBean();
+        AccountInfoBean copy = new AccountInfoBean();
         copy.userId = bean.userId;
         copy.phoneNumber = bean.phoneNumber;
         copy.token = bean.token;
         copy.isLogin = bean.isLogin;
         copy.user = bean.user;
         try {
-            TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Void>() {
-                @Override
-                public Void call() throws Exception {
-                    List<AccountInfoBean> same = findByUserId(dao, copy.userId);
-                    if (same.isEmpty()) {
-                        dao.create(copy);
-                    } else {
-                        copy.id = same.get(0).id;
-                        dao.update(copy);
-                        for (int i = 1; i < same.size(); i++) {
-                            dao.delete(same.get(i));
-                        }
-                    }
-                    if (copy.isLogin) {
-                        UpdateBuilder<AccountInfoBean, Long> update = dao.updateBuilder();
-                        update.updateColumnValue("isLogin", new SelectArg(false));
-                        update.where().eq("isLogin", new SelectArg(true)).and().ne("id", new SelectArg(copy.id));
-                        update.update();
-                    }
-                    return null;
-                }
-            });
+            GlobalDatabaseHelper.saveByUserId(dao, copy);
         } catch (SQLException e) {
             DLog.e(TAG, "modify失败", e);
         }
@@ -88,16 +64,9 @@ public class AccountDao {
         if (bean == null || dao == null) {
             return;
         }
-        List<AccountInfoBean> same = findByUserId(dao, bean.userId);
+        List<AccountInfoBean> same = GlobalDatabaseHelper.findByUserId(dao, bean.userId);
         if (!same.isEmpty()) {
             dao.delete(same);
         }
-    }
-
-    private static List<AccountInfoBean> findByUserId(Dao<AccountInfoBean, Long> dao, String userId) throws SQLException {
-        if (userId == null) {
-            return dao.queryBuilder().where().isNull("userId").query();
-        }
-        return dao.queryBuilder().where().eq("userId", new SelectArg(userId)).query();
     }
 }

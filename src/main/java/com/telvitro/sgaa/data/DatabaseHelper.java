@@ -28,7 +28,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String TAG = DatabaseHelper.class.getSimpleName();
 
-    public static final String DATABASE_NAME = "sgaa.db";
+    private static final String DATABASE_NAME = "sgaa.db";
     private static final int DATABASE_VERSION = 1;
 
     /**

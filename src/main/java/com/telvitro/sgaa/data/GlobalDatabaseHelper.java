@@ -26,7 +26,7 @@ public class GlobalDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String TAG = GlobalDatabaseHelper.class.getSimpleName();
 
-    public static final String DATABASE_NAME = "sgaa_global.db";
+    private static final String DATABASE_NAME = "sgaa_global.db";
     private static final int DATABASE_VERSION = 1;
 
     private static GlobalDatabaseHelper instance = null;
@@ -63,45 +63,59 @@ public class GlobalDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * 保存账户:按 userId 更新已有的行(传入对象的 id 随之改为该行的 id),没有则新建;
-     * 当它处于登录状态时,其他行一律改为未登录。
+     * 保存账户,见 saveByUserId。
      */
-    public void modify(final AccountInfoBean bean) {
+    public void modify(AccountInfoBean bean) {
         if (bean == null) {
             return;
         }
         try {
-            final Dao<AccountInfoBean, Long> dao = getAccountInfoBeanDao();
-            TransactionManager.callInTransaction(getConnectionSource(), new Callable<Void>() {
-                @Override
-                public Void call() throws Exception {
-                    List<AccountInfoBean> same;
-                    if (bean.userId == null) {
-                        same = dao.queryBuilder().where().isNull("userId").query();
-                    } else {
-                        same = dao.queryBuilder().where().eq("userId", new SelectArg(bean.userId)).query();
-                    }
-                    if (same.isEmpty()) {
-                        dao.create(bean);
-                    } else {
-                        bean.id = same.get(0).id;
-                        dao.update(bean);
-                        // 同一用户只留一行
-                        for (int i = 1; i < same.size(); i++) {
-                            dao.delete(same.get(i));
-                        }
-                    }
-                    if (bean.isLogin) {
-                        UpdateBuilder<AccountInfoBean, Long> update = dao.updateBuilder();
-                        update.updateColumnValue("isLogin", new SelectArg(false));
-                        update.where().eq("isLogin", new SelectArg(true)).and().ne("id", new SelectArg(bean.id));
-                        update.update();
-                    }
-                    return null;
-                }
-            });
+            saveByUserId(getAccountInfoBeanDao(), bean);
         } catch (SQLException e) {
             DLog.e(TAG, "modify失败", e);
         }
+    }
+
+    /**
+     * 在一个事务里按 userId 保存到 dao 的表(全局数据库,或 AccountDao 的应用数据库):
+     * 更新已有的行(bean 的 id 随之改为该行的 id),没有则新建;
+     * bean 处于登录状态时,其他行一律改为未登录。
+     */
+    public static void saveByUserId(final Dao<AccountInfoBean, Long> dao, final AccountInfoBean bean)
+            throws SQLException {
+        TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                List<AccountInfoBean> same = findByUserId(dao, bean.userId);
+                if (same.isEmpty()) {
+                    dao.create(bean);
+                } else {
+                    bean.id = same.get(0).id;
+                    dao.update(bean);
+                    // 同一用户只留一行
+                    for (int i = 1; i < same.size(); i++) {
+                        dao.delete(same.get(i));
+                    }
+                }
+                if (bean.isLogin) {
+                    UpdateBuilder<AccountInfoBean, Long> update = dao.updateBuilder();
+                    update.updateColumnValue("isLogin", new SelectArg(false));
+                    update.where().eq("isLogin", new SelectArg(true)).and().ne("id", new SelectArg(bean.id));
+                    update.update();
+                }
+                return null;
+            }
+        });
+    }
+
+    /**
+     * dao 的表里 userId 相同的行(userId 为 null 时找 userId 为空的行)。
+     */
+    public static List<AccountInfoBean> findByUserId(Dao<AccountInfoBean, Long> dao, String userId)
+            throws SQLException {
+        if (userId == null) {
+            return dao.queryBuilder().where().isNull("userId").query();
+        }
+        return dao.queryBuilder().where().eq("userId", new SelectArg(userId)).query();
     }
 }

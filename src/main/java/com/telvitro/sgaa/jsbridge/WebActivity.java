@@ -1,10 +1,8 @@
 package com.telvitro.sgaa.jsbridge;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,28 +76,11 @@ public class WebActivity extends TitleActivity {
     public void onInitView() {
         super.onInitView();
         mWebView = (WebView) findViewById(R.id.webView);
-        if (mWebView == null) {
-            return;
-        }
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 网页链接留在本界面内打开；tel:、mailto: 等交给系统处理
-                if (url == null || url.startsWith("http://") || url.startsWith("https://")
-                        || url.startsWith("file://")) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
-                return true;
-            }
-        });
+        // 网页里的链接留在本界面内打开
+        mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -120,16 +101,12 @@ public class WebActivity extends TitleActivity {
      */
     @Override
     public void onLeftClick(View view) {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onLeftClick(view);
-        }
+        onBackPressed();
     }
 
     @Override
     public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) {
+        if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
             super.onBackPressed();
@@ -138,10 +115,7 @@ public class WebActivity extends TitleActivity {
 
     @Override
     protected void onDestroy() {
-        if (mWebView != null) {
-            mWebView.destroy();
-            mWebView = null;
-        }
+        mWebView.destroy();
         super.onDestroy();
     }
 }

@@ -1,7 +1,6 @@
 package com.telvitro.sgaa.manager;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -97,11 +96,7 @@ public class UMManager {
             ToastUtils.show("您还没有安装" + appName + "客户端");
             return;
         }
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            ToastUtils.show("您还没有安装" + appName + "客户端");
-        }
+        activity.startActivity(intent);
     }
 
     private static String joinText(String content, String url) {

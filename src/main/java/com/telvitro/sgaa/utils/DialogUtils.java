@@ -25,8 +25,8 @@ import com.common.appframework.log.DLog;
 /**
  * 对话框工具:进度框、确认框、图标提示框,都以 support DialogFragment 显示。
  * 显示和关闭都用 commitAllowingStateLoss,界面保存状态之后到达的回调也不会出错。
- * 确认框的按钮结果交给 setTagFragment 指定的 Fragment(没有指定时交给所在的 Activity),
- * 它们需实现 IDialogListener,并带回 setRequstCode 设置的请求码。
+ * 确认框的按钮结果交给 setTagFragment 指定的 Fragment,它需实现 IDialogListener,
+ * 并带回 setRequstCode 设置的请求码。
  */
 public class DialogUtils {
 
@@ -232,7 +232,7 @@ public class DialogUtils {
     }
 
     /**
-     * 确认框,按钮结果交给目标 Fragment 或所在 Activity 的 IDialogListener
+     * 确认框,按钮结果交给目标 Fragment 的 IDialogListener
      */
     public static class ConfirmDialogFragment extends DialogFragment {
 
@@ -243,10 +243,10 @@ public class DialogUtils {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    IDialogListener target = getDialogListener();
-                    if (target == null) {
+                    if (!(getTargetFragment() instanceof IDialogListener)) {
                         return;
                     }
+                    IDialogListener target = (IDialogListener) getTargetFragment();
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         target.onPositiveButtonClicked(requestCode);
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -260,17 +260,6 @@ public class DialogUtils {
                     .setNegativeButton("取消", listener)
                     .create();
         }
-
-        private IDialogListener getDialogListener() {
-            Fragment target = getTargetFragment();
-            if (target instanceof IDialogListener) {
-                return (IDialogListener) target;
-            }
-            if (getActivity() instanceof IDialogListener) {
-                return (IDialogListener) getActivity();
-            }
-            return null;
-        }
     }
 
     /**
@@ -283,16 +272,15 @@ public class DialogUtils {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Context context = getActivity();
             Bundle args = getArguments() != null ? getArguments() : new Bundle();
-            float density = context.getResources().getDisplayMetrics().density;
 
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setGravity(Gravity.CENTER);
-            int padding = Math.round(24 * density);
+            int padding = DisplayUtils.dip2px(24);
             layout.setPadding(padding, padding, padding, padding);
             GradientDrawable background = new GradientDrawable();
             background.setColor(0xCC000000);
-            background.setCornerRadius(8 * density);
+            background.setCornerRadius(DisplayUtils.dip2px(8));
             layout.setBackgroundDrawable(background);
 
             int icon = args.getInt(ARG_ICON);
@@ -310,7 +298,7 @@ public class DialogUtils {
             textView.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            textParams.topMargin = Math.round(12 * density);
+            textParams.topMargin = DisplayUtils.dip2px(12);
             layout.addView(textView, textParams);
 
             Dialog dialog = new Dialog(context);

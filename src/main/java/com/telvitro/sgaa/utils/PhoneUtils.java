@@ -1,12 +1,12 @@
 package com.telvitro.sgaa.utils;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.common.appframework.log.DLog;
+import com.common.appframework.tools.Check;
 import com.common.appframework.util.ToastUtils;
 
 /**
@@ -20,13 +20,10 @@ public class PhoneUtils {
      * 打开拨号界面并填好号码(由用户确认拨出,不需要拨号权限)。
      */
     public static void callPhone(Context context, String phone) {
-        if (context == null || phone == null || phone.trim().length() == 0) {
+        if (context == null || Check.isEmpty(phone) || Check.isEmpty(phone.trim())) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.trim()));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -3,6 +3,8 @@ package com.telvitro.sgaa.utils;
 import android.util.Base64;
 
 import com.common.appframework.log.DLog;
+import com.common.appframework.tools.Check;
+import com.common.appframework.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,7 +23,7 @@ public class ReadImgToBinary2 {
      * 读取图片文件(已压缩)的内容并转成 Base64;路径为空或读取失败时返回 ""。
      */
     public static String imgToBase64(String imagePath) {
-        if (imagePath == null || imagePath.length() == 0) {
+        if (Check.isEmpty(imagePath)) {
             return "";
         }
         File file = new File(imagePath);
@@ -45,12 +47,7 @@ public class ReadImgToBinary2 {
             DLog.e(TAG, "image too large: " + imagePath, e);
             return "";
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils.closeQuietly(in);
         }
     }
 }

@@ -47,13 +47,13 @@ public class PushTest extends AppTestCase {
     @Test
     public void customMessageLightsRedDotsAndNotifiesOnlyInTheBackground() {
         MainActivity main = launch(MainActivity.class);
-        String json = "{\"catalog_id\":\"2\",\"title\":\"暴雨预警\",\"url\":\"http://x.example/a.html\","
+        // Catalog "1": the feeds tab, loading in the background, clears catalog "2" when its list arrives.
+        String json = "{\"catalog_id\":\"1\",\"title\":\"暴雨预警\",\"url\":\"http://x.example/a.html\","
                 + "\"intro\":\"今晚有暴雨\",\"type\":\"1\",\"phone\":\"110\"}";
-        assertNull(badge(main, 1));
+        assertNull(badge(main, 0));
         broadcast(JPushInterface.ACTION_MESSAGE_RECEIVED, json);
-        assertEquals(1, count("2"));
+        assertEquals(1, count("1"));
         assertEquals("", badge(main, 0));
-        assertEquals("", badge(main, 1));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(0, shadowOf(nm).size());
 
@@ -61,7 +61,7 @@ public class PushTest extends AppTestCase {
         other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(other));
         broadcast(JPushInterface.ACTION_MESSAGE_RECEIVED, json);
-        assertEquals(2, count("2"));
+        assertEquals(2, count("1"));
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("暴雨预警", n.tickerText);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();

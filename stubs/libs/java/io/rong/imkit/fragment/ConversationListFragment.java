@@ -26,10 +26,6 @@ public class ConversationListFragment extends Fragment {
         mUri = uri;
     }
 
-    public Uri getUri() {
-        return mUri;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(getActivity());

@@ -6,7 +6,6 @@ package io.rong.imlib.model;
  */
 public class Message {
     private String targetId;
-    private Conversation.ConversationType conversationType;
     private MessageContent content;
     private String senderUserId;
 
@@ -20,17 +19,12 @@ public class Message {
                                  MessageContent content) {
         Message message = new Message();
         message.targetId = targetId;
-        message.conversationType = conversationType;
         message.content = content;
         return message;
     }
 
     public String getTargetId() {
         return targetId;
-    }
-
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
     }
 
     public MessageContent getContent() {

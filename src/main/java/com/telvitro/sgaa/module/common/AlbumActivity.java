@@ -1,7 +1,6 @@
 package com.telvitro.sgaa.module.common;
 
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,9 +10,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 
+import com.common.appframework.log.DLog;
+import com.common.appframework.util.FileUtils;
+import com.common.appframework.util.ImageUtils;
 import com.common.appframework.util.ToastUtils;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.module.base.TitleActivity;
+import com.telvitro.sgaa.module.picture.SSPActivity;
 import com.telvitro.sgaa.view.clipimage.ClipImageLayout;
 
 import java.io.File;
@@ -27,6 +30,7 @@ import java.io.OutputStream;
  * 返回 RESULT_OK，"selected_pic" 为图片（或裁剪后图片）文件的绝对路径；取消时返回 RESULT_CANCELED。
  */
 public class AlbumActivity extends TitleActivity {
+    private static final String TAG = AlbumActivity.class.getSimpleName();
     private static final String EXTRA_CLIP_PIC = "clip_pic";
     private static final String EXTRA_SELECTED_PIC = "selected_pic";
 
@@ -114,7 +118,7 @@ public class AlbumActivity extends TitleActivity {
             // 等用户调整好后点确定裁剪
             showPicture(mPickedUri);
         } else {
-            String path = toFilePath(mPickedUri);
+            String path = SSPActivity.getRealFilePath(this, mPickedUri);
             if (path == null) {
                 ToastUtils.show("图片读取失败");
                 setResult(RESULT_CANCELED);
@@ -153,11 +157,11 @@ public class AlbumActivity extends TitleActivity {
                 throw new IOException("compress failed");
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            DLog.e(TAG, "save clip failed", e);
             ToastUtils.show("图片保存失败");
             return;
         } finally {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
         finishWithPicture(file.getAbsolutePath());
     }
@@ -180,73 +184,23 @@ public class AlbumActivity extends TitleActivity {
             in = getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | SecurityException e) {
-            e.printStackTrace();
+            DLog.e(TAG, "read " + uri + " failed", e);
             return null;
         } finally {
-            closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
-        int sampleSize = 1;
-        int longSide = Math.max(options.outWidth, options.outHeight);
-        while (longSide / (sampleSize * 2) >= MAX_DECODE_SIDE) {
-            sampleSize *= 2;
-        }
+        int sampleSize = ImageUtils.calculateSampleSize(options.outWidth, options.outHeight,
+                MAX_DECODE_SIDE, MAX_DECODE_SIDE);
         options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         try {
             in = getContentResolver().openInputStream(uri);
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | SecurityException e) {
-            e.printStackTrace();
+            DLog.e(TAG, "decode " + uri + " failed", e);
             return null;
         } finally {
-            closeQuietly(in);
-        }
-    }
-
-    /**
-     * 文件Uri直接取路径；其他Uri把内容复制到缓存目录
-     */
-    private String toFilePath(Uri uri) {
-        String scheme = uri.getScheme();
-        if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
-            String path = uri.getPath();
-            if (path != null && new File(path).isFile()) {
-                return new File(path).getAbsolutePath();
-            }
-            return null;
-        }
-        File file = new File(getCacheDir(), "album_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-        } catch (IOException | SecurityException e) {
-            e.printStackTrace();
-            file.delete();
-            return null;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // ignore
-            }
+            FileUtils.closeQuietly(in);
         }
     }
 }

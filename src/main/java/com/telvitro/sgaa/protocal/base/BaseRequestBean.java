@@ -13,9 +13,6 @@ public class BaseRequestBean extends BaseBean {
     }
 
     public Header getHeader() {
-        if (header == null) {
-            header = new Header();
-        }
         return header;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 首页数据:轮播图和栏目。整个对象会缓存到磁盘(ACache),所以可序列化。
  */
-public class IndexResponseBean extends BaseResponseBean implements Serializable {
+public class IndexResponseBean extends BaseResponseBean {
 
     private static final long serialVersionUID = 1L;
 
@@ -63,9 +63,6 @@ public class IndexResponseBean extends BaseResponseBean implements Serializable 
 
         @Override
         public int compareTo(Banner another) {
-            if (another == null) {
-                return -1;
-            }
             return sort < another.sort ? -1 : (sort == another.sort ? 0 : 1);
         }
     }
@@ -104,9 +101,6 @@ public class IndexResponseBean extends BaseResponseBean implements Serializable 
 
         @Override
         public int compareTo(Catalog another) {
-            if (another == null) {
-                return -1;
-            }
             return sort < another.sort ? -1 : (sort == another.sort ? 0 : 1);
         }
     }

@@ -104,12 +104,11 @@ public class PushDao {
             }
             if(!isExists){
                 addRedot(catalogBean, catalogBeanes);
-                catalogBean.countValue = count;
             }
         } else {
             addRedot(catalogBean, catalogBeanes);
-            catalogBean.countValue = count;
         }
+        catalogBean.countValue = count;
         mDao.deleteAll();
         mDao.saveOrUpdate(catalogBeanes);
     }

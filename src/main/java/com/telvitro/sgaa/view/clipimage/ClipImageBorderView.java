@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.TypedValue;
 import android.view.View;
+
+import com.telvitro.sgaa.utils.DisplayUtils;
 
 /**
  * 裁剪框：居中的正方形边框，框外盖一层半透明的暗色
@@ -26,10 +27,7 @@ public class ClipImageBorderView extends View
 	public ClipImageBorderView(Context context)
 	{
 		super(context);
-		mBorderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				mBorderWidth, getResources().getDisplayMetrics());
-		if (mBorderWidth < 1)
-			mBorderWidth = 1;
+		mBorderWidth = Math.max(1, DisplayUtils.dip2px(mBorderWidth));
 	}
 
 	public void setHorizontalPadding(int horizontalPadding)

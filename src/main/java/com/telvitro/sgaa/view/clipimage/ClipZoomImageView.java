@@ -2,7 +2,6 @@ package com.telvitro.sgaa.view.clipimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -105,9 +104,6 @@ public class ClipZoomImageView extends ImageView
 	public void setImageDrawable(Drawable drawable)
 	{
 		super.setImageDrawable(drawable);
-		// The ImageView constructor may get here before this class's fields are set.
-		if (mMatrixValues == null)
-			return;
 		mNeedInit = true;
 		initImage();
 	}
@@ -172,7 +168,7 @@ public class ClipZoomImageView extends ImageView
 	}
 
 	/**
-	 * 裁剪出框内的图片；没有图片或View还没有尺寸时返回null
+	 * 裁剪出框内的图片（图片由 ClipImageLayout 以 Bitmap 设置）；没有图片或View还没有尺寸时返回null
 	 */
 	public Bitmap clip()
 	{
@@ -182,33 +178,21 @@ public class ClipZoomImageView extends ImageView
 			return null;
 		initImage();
 
-		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
-		{
-			// 把裁剪框换算回原图坐标，按原图分辨率裁剪
-			Bitmap source = ((BitmapDrawable) drawable).getBitmap();
-			Matrix inverse = new Matrix();
-			if (mScaleMatrix.invert(inverse) && drawable.getIntrinsicWidth() > 0
-					&& drawable.getIntrinsicHeight() > 0)
-			{
-				RectF src = new RectF(frame);
-				inverse.mapRect(src);
-				// The drawable's intrinsic size can differ from the bitmap's by density scaling.
-				float sx = (float) source.getWidth() / drawable.getIntrinsicWidth();
-				float sy = (float) source.getHeight() / drawable.getIntrinsicHeight();
-				int left = Math.max(0, Math.round(src.left * sx));
-				int top = Math.max(0, Math.round(src.top * sy));
-				int side = Math.min(Math.round(src.width() * sx), Math.round(src.height() * sy));
-				side = Math.min(side, Math.min(source.getWidth() - left, source.getHeight() - top));
-				if (side > 0)
-					return Bitmap.createBitmap(source, left, top, side, side);
-			}
-		}
-
-		// 其他类型的图片：把View画出来再取框内部分
-		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-		draw(new Canvas(bitmap));
-		return Bitmap.createBitmap(bitmap, Math.round(frame.left), Math.round(frame.top),
-				Math.round(frame.width()), Math.round(frame.width()));
+		// 把裁剪框换算回原图坐标，按原图分辨率裁剪
+		Bitmap source = ((BitmapDrawable) drawable).getBitmap();
+		Matrix inverse = new Matrix();
+		if (!mScaleMatrix.invert(inverse))
+			return null;
+		RectF src = new RectF(frame);
+		inverse.mapRect(src);
+		// The drawable's intrinsic size can differ from the bitmap's by density scaling.
+		float sx = (float) source.getWidth() / drawable.getIntrinsicWidth();
+		float sy = (float) source.getHeight() / drawable.getIntrinsicHeight();
+		int left = Math.max(0, Math.round(src.left * sx));
+		int top = Math.max(0, Math.round(src.top * sy));
+		int side = Math.min(Math.round(src.width() * sx), Math.round(src.height() * sy));
+		side = Math.min(side, Math.min(source.getWidth() - left, source.getHeight() - top));
+		return side > 0 ? Bitmap.createBitmap(source, left, top, side, side) : null;
 	}
 
 	/**

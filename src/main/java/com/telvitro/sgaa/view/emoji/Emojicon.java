@@ -1,13 +1,9 @@
 package com.telvitro.sgaa.view.emoji;
 
-import java.io.Serializable;
-
 /**
  * One emoji, held as the text to show or insert.
  */
-public class Emojicon implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class Emojicon {
 
     private final String emoji;
 
@@ -25,16 +21,6 @@ public class Emojicon implements Serializable {
 
     public String getEmoji() {
         return emoji;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Emojicon && emoji.equals(((Emojicon) o).emoji);
-    }
-
-    @Override
-    public int hashCode() {
-        return emoji.hashCode();
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.telvitro.sgaa.utils.DisplayUtils;
+
 /**
  * A centred row of icons, one per page, from IconPagerAdapter.getIconResId; the current page's
  * icon is selected (setSelected), so state_selected selectors show it.
@@ -59,7 +61,7 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
         iconsLayout.removeAllViews();
         PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
-        int padding = (int) (4 * getResources().getDisplayMetrics().density);
+        int padding = DisplayUtils.dip2px(4);
         for (int i = 0; i < count; i++) {
             ImageView icon = new ImageView(getContext());
             icon.setPadding(padding, padding, padding, padding);

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telvitro.sgaa.utils.DisplayUtils;
+
 /**
  * Bar of equal-width tabs, one per page of the bound pager: the page's icon
  * (IconPagerAdapter.getIconResId) above its title (getPageTitle). The current tab is selected
@@ -192,17 +194,15 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
     private static class TabView extends FrameLayout {
         private final int index;
         private final TextView badge;
-        private final float density;
 
         TabView(Context context, int index, CharSequence title, int iconResId) {
             super(context);
             this.index = index;
-            density = getResources().getDisplayMetrics().density;
 
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
             content.setGravity(Gravity.CENTER);
-            int padding = dp(4);
+            int padding = DisplayUtils.dip2px(4);
             content.setPadding(0, padding, 0, padding);
 
             ImageView icon = new ImageView(context);
@@ -231,7 +231,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
             badge.setIncludeFontPadding(false);
             GradientDrawable background = new GradientDrawable();
             background.setColor(BADGE_COLOR);
-            background.setCornerRadius(dp(8));
+            background.setCornerRadius(DisplayUtils.dip2px(8));
             badge.setBackgroundDrawable(background);
             badge.setVisibility(GONE);
             addView(badge);
@@ -246,16 +246,16 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
                 badge.setText("");
                 badge.setPadding(0, 0, 0, 0);
                 badge.setMinWidth(0);
-                lp = new FrameLayout.LayoutParams(dp(8), dp(8));
+                lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(8), DisplayUtils.dip2px(8));
             } else {
                 badge.setText(text);
-                badge.setPadding(dp(4), 0, dp(4), 0);
-                badge.setMinWidth(dp(16));
-                lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, dp(16));
+                badge.setPadding(DisplayUtils.dip2px(4), 0, DisplayUtils.dip2px(4), 0);
+                badge.setMinWidth(DisplayUtils.dip2px(16));
+                lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(16));
             }
             lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            lp.leftMargin = dp(text == null ? 12 : 18);
-            lp.topMargin = dp(2);
+            lp.leftMargin = DisplayUtils.dip2px(text == null ? 12 : 18);
+            lp.topMargin = DisplayUtils.dip2px(2);
             badge.setLayoutParams(lp);
             badge.setVisibility(VISIBLE);
         }
@@ -263,10 +263,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
         void hideBadge() {
             badge.setText("");
             badge.setVisibility(GONE);
-        }
-
-        private int dp(int value) {
-            return (int) (value * density + 0.5f);
         }
     }
 }

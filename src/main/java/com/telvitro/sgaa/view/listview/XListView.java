@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.telvitro.sgaa.utils.DisplayUtils;
+
 /**
  * ListView with pull-down-to-refresh and load-more. A header row (list position 0, height 0 until
  * pulled) and a footer row are added at construction, so data rows start at list position 1.
@@ -44,7 +46,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private final int pullLoadDelta;
 
     private IXListViewListener listener;
-    private OnScrollListener scrollListener;
     private float lastY = -1;
 
     private boolean enablePullRefresh = true;
@@ -68,16 +69,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public XListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        float density = getResources().getDisplayMetrics().density;
-        headerHeight = (int) (60 * density + 0.5f);
-        pullLoadDelta = (int) (50 * density + 0.5f);
+        headerHeight = DisplayUtils.dip2px(60);
+        pullLoadDelta = DisplayUtils.dip2px(50);
 
         header = new Header(context, headerHeight);
         // Selectable like a row, so a list outside touch mode selects (and keeps on screen) the
         // header rather than the first data row.
         addHeaderView(header);
 
-        footer = new Footer(context, (int) (50 * density + 0.5f));
+        footer = new Footer(context, DisplayUtils.dip2px(50));
         footer.content.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,16 +87,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         addFooterView(footer, null, false);
         footer.setVisible(false);
 
-        super.setOnScrollListener(this);
+        setOnScrollListener(this);
     }
 
     public void setXListViewListener(IXListViewListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        this.scrollListener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {
@@ -277,9 +272,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             autoLoadTotal = getCount();
             startLoadMore();
         }
-        if (scrollListener != null) {
-            scrollListener.onScrollStateChanged(view, scrollState);
-        }
     }
 
     @Override
@@ -288,9 +280,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 && canAutoLoad()) {
             autoLoadTotal = totalItemCount;
             startLoadMore();
-        }
-        if (scrollListener != null) {
-            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 

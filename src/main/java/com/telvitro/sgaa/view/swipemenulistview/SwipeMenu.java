@@ -1,7 +1,5 @@
 package com.telvitro.sgaa.view.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,17 +8,7 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-    private final Context context;
     private final List<SwipeMenuItem> menuItems = new ArrayList<SwipeMenuItem>();
-    private int viewType;
-
-    public SwipeMenu(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
-    }
 
     public void addMenuItem(SwipeMenuItem item) {
         menuItems.add(item);
@@ -28,16 +16,5 @@ public class SwipeMenu {
 
     public List<SwipeMenuItem> getMenuItems() {
         return menuItems;
-    }
-
-    /**
-     * Adapter view type of the row this menu belongs to.
-     */
-    public int getViewType() {
-        return viewType;
-    }
-
-    public void setViewType(int viewType) {
-        this.viewType = viewType;
     }
 }

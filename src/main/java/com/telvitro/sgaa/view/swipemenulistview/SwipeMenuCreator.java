@@ -1,7 +1,7 @@
 package com.telvitro.sgaa.view.swipemenulistview;
 
 /**
- * Fills the swipe menu of a row (one new SwipeMenu per row, carrying the row's view type).
+ * Fills the swipe menu of a row (one new SwipeMenu per row).
  */
 public interface SwipeMenuCreator {
 

@@ -227,7 +227,6 @@ public class SwipeMenuListView extends XListView {
         private LinearLayout menuView;
         private SwipeMenu menu;
         private int position;
-        private int viewType;
         private int offset;
 
         MenuLayout(Context context) {
@@ -237,7 +236,7 @@ public class SwipeMenuListView extends XListView {
         /**
          * Shows content for the data position, with the menu closed.
          */
-        void bind(View newContent, int position, int viewType) {
+        void bind(View newContent, int position) {
             if (content != newContent) {
                 if (content != null) {
                     removeView(content);
@@ -245,13 +244,7 @@ public class SwipeMenuListView extends XListView {
                 content = newContent;
                 addView(newContent, 0);
             }
-            if (this.viewType != viewType && menuView != null) {
-                removeView(menuView);
-                menuView = null;
-                menu = null;
-            }
             this.position = position;
-            this.viewType = viewType;
             if (openedRow == this) {
                 openedRow = null;
             }
@@ -263,8 +256,7 @@ public class SwipeMenuListView extends XListView {
          */
         boolean hasMenu() {
             if (menuView == null && menuCreator != null) {
-                SwipeMenu newMenu = new SwipeMenu(getContext());
-                newMenu.setViewType(viewType);
+                SwipeMenu newMenu = new SwipeMenu();
                 menuCreator.create(newMenu);
                 if (!newMenu.getMenuItems().isEmpty()) {
                     menu = newMenu;
@@ -414,7 +406,7 @@ public class SwipeMenuListView extends XListView {
             if (row == null) {
                 row = new MenuLayout(getContext());
             }
-            row.bind(content, position, adapter.getItemViewType(position));
+            row.bind(content, position);
             return row;
         }
 
