@@ -128,12 +128,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
     }
 
     @Override
-    public void setViewPager(ViewPager view, int initialPosition) {
-        setViewPager(view);
-        setCurrentItem(initialPosition);
-    }
-
-    @Override
     public void setCurrentItem(int item) {
         if (viewPager != null) {
             viewPager.setCurrentItem(item);

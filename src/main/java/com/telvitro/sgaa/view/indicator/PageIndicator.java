@@ -10,8 +10,6 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
 
     void setViewPager(ViewPager view);
 
-    void setViewPager(ViewPager view, int initialPosition);
-
     /**
      * Selects the page on the bound pager.
      */

@@ -87,12 +87,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
     }
 
     @Override
-    public void setViewPager(ViewPager view, int initialPosition) {
-        setViewPager(view);
-        setCurrentItem(initialPosition);
-    }
-
-    @Override
     public void notifyDataSetChanged() {
         removeAllViews();
         PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
