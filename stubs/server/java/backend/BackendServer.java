@@ -73,6 +73,7 @@ public class BackendServer {
     }
     static final class Code { String code; long sentAt, expiresAt; boolean used; }
     static final class Collect { String userId, articleId; long seq; }
+    static final class Photo { String userId, description, url; long createdAt; }
 
     private final Map<String, User> usersById = new LinkedHashMap<>();
     private final Map<String, User> usersByPhone = new HashMap<>();
@@ -81,6 +82,7 @@ public class BackendServer {
     private final List<String[]> outbox = new ArrayList<>();                // {phone, code}
     private final List<JsonObject> catalogs = new ArrayList<>(), banners = new ArrayList<>(), articles = new ArrayList<>();
     private final List<Collect> collects = new ArrayList<>();
+    private final List<Photo> photos = new ArrayList<>();                   // picture-tab uploads
     private final Set<String> seedPictures = new HashSet<>();               // img/<name>.png the seed refers to
     private final Map<String, byte[]> pictures = new HashMap<>();            // generated seed pictures
     private JsonObject version;
@@ -113,6 +115,13 @@ public class BackendServer {
     public synchronized String lastCode(String phone) {
         for (int i = outbox.size() - 1; i >= 0; i--) if (outbox.get(i)[0].equals(phone)) return outbox.get(i)[1];
         return null;
+    }
+
+    /** The descriptions sent with the photos this phone's user uploaded on the picture tab, oldest first. */
+    public synchronized List<String> photoDescriptions(String phone) {
+        List<String> out = new ArrayList<>();
+        for (Photo p : photos) if (p.userId.equals(usersByPhone.get(phone).id)) out.add(p.description);
+        return out;
     }
 
     /** Makes index/latestversion offer this version; force makes it a must-update (compat = the same version). */
@@ -597,7 +606,16 @@ public class BackendServer {
         Files.write(f, bytes);
         f.toFile().deleteOnExit();
         String url = base + "upload/image/" + name;
-        if (avatar) u.avatar = url;
+        if (avatar) {
+            u.avatar = url;
+        } else {
+            Photo p = new Photo();
+            p.userId = u.id;
+            p.description = or(str(q, "description"), "");
+            p.url = url;
+            p.createdAt = System.currentTimeMillis();
+            photos.add(p);
+        }
         JsonObject r = ok("上传成功");
         r.addProperty("url", url);
         return r;

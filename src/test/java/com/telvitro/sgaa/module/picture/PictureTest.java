@@ -20,11 +20,14 @@ import com.telvitro.sgaa.module.LoginActivity;
 import com.telvitro.sgaa.module.MainActivity;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTest extends AppTestCase {
 
     private Intent tapSelect(MainActivity main) {
@@ -52,6 +55,7 @@ public class PictureTest extends AppTestCase {
         ssp.findViewById(R.id.titleBar_right_text).performClick();
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ssp.isFinishing());
+        assertEquals(Collections.singletonList("路口积水"), server.photoDescriptions(DEMO_PHONE));
     }
 
     /** The phone's media provider, which turns the camera's file:// target into a content Uri. */
