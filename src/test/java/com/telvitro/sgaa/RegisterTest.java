@@ -104,7 +104,7 @@ public class RegisterTest extends AppTestCase {
         RegistorTwoActivity two = launch(RegistorTwoActivity.class);
         pick(two, R.id.et_province, 0, "选择省份", List.of("北京市", "广东省", "浙江省"), "广东省");
         pick(two, R.id.et_city, 1, "选择所在城市", List.of("广州市", "深圳市", "东莞市"), "东莞市");
-        assertEquals("该城市查询到分区", clickForToast(two.findViewById(R.id.et_zone)));
+        assertEquals("该城市未查询到分区", clickForToast(two.findViewById(R.id.et_zone)));
         assertEquals("--", text(two, R.id.et_zone));
         pick(two, R.id.et_city, 1, "选择所在城市", List.of("广州市", "深圳市", "东莞市"), "广州市");
         assertEquals("", text(two, R.id.et_zone));

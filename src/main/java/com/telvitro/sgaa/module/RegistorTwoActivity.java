@@ -197,7 +197,7 @@ public class RegistorTwoActivity extends TitleActivity implements View.OnClickLi
 					zoneIntent.putStringArrayListExtra("data", zone);
 					startActivityForResult(zoneIntent, 2);
 				}else{
-					ToastUtils.show("该城市查询到分区");
+					ToastUtils.show("该城市未查询到分区");
 					// If the city has no zones, "--" is stored as the area instead of opening an
 					// empty picker.
 					area = "--";

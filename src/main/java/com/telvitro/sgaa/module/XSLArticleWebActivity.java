@@ -22,10 +22,11 @@ public class XSLArticleWebActivity extends CustomWebActivity implements View.OnC
 		intent.putExtra("URL", data);
 		context.startActivity(intent);
 	}
-	public static void startWebActivity(Context context, String data,
+	public static void startWebActivity(Context context, String data, String catalogId,
 			String title, String introContent,String phone) {
 		Intent intent = new Intent(context, XSLArticleWebActivity.class);
 		intent.putExtra("URL", data);
+		intent.putExtra("catalogId", catalogId);
 		intent.putExtra("TITLE", title);
 		intent.putExtra("PHONE", phone);
 		intent.putExtra("introduce", introContent);

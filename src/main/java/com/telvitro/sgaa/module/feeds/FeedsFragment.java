@@ -78,7 +78,7 @@ public class FeedsFragment extends TitleFragment implements DataLoadHelper.ILoad
                     public void onClick(View v) {
                         // The article opens only when ClickFliter.canClick() allows it.
                         if(ClickFliter.canClick()){
-                            XSLArticleWebActivity.startWebActivity(getActivity(),item.article.url,item.article.title,item.article.introduction,item.article.phone);
+                            XSLArticleWebActivity.startWebActivity(getActivity(),item.article.url,item.article.id,item.article.title,item.article.introduction,item.article.phone);
                         }
                     }
                 });

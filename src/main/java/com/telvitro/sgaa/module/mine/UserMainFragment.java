@@ -96,10 +96,8 @@ public class UserMainFragment extends TitleFragment implements IDialogListener {
         mImageView = (CircleUrlImageView) mContentView.findViewById(R.id.item_avatar_img);
         mAddress = (TextView) mContentView.findViewById(R.id.address_view);
         setData(mUserInfo);
-        // fileSize was measured in onInitData. It is divided by 10 before formatting, so the label
-        // shows a tenth of the measured disk cache size; for example 10,240,000 bytes is formatted
-        // as 1,024,000.
-        currentCacheSizeView.setText(getCache(fileSize/10));
+        // fileSize was measured in onInitData.
+        currentCacheSizeView.setText(getCache(fileSize));
     }
 
     @Override
@@ -289,8 +287,10 @@ public class UserMainFragment extends TitleFragment implements IDialogListener {
         }else if(requestCode == 273){
             DLog.d(TAG, "clean cache");
             DialogUtils.getInstance().showIconDialog(getActivity(), getFragmentManager(), R.string.clear_success, R.drawable.g_hollow_out_success);
-            // This only resets the label to 0. Nothing in this method deletes the cache files, and
-            // the dialog closes itself after 1100 ms.
+            // Empties the image loader's caches, then resets the label to 0; the dialog closes
+            // itself after 1100 ms.
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
             currentCacheSizeView.setText(getCache(0));
             new Handler().postDelayed(new Runnable(){
                 public void run() {

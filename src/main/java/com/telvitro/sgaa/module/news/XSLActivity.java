@@ -52,7 +52,7 @@ public class XSLActivity extends BaseCatlogActivity<XSLArticleListBean> {
                     // the id itself is never passed on, only url, title, introduction and phone.
                     if (Check.isNotEmpty(item.article.id) && ClickFliter.canClick()) {
 
-                        XSLArticleWebActivity.startWebActivity(XSLActivity.this, item.article.url, item.article.title, item.article.introduction, item.article.phone);
+                        XSLArticleWebActivity.startWebActivity(XSLActivity.this, item.article.url, item.article.id, item.article.title, item.article.introduction, item.article.phone);
                     }
                 }
             });

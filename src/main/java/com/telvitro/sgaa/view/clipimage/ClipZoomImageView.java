@@ -154,8 +154,12 @@ public class ClipZoomImageView extends ImageView
 				checkBorder();
 				setImageMatrix(mScaleMatrix);
 			}
-			mLastX = x;
-			mLastY = y;
+			// 拖动开始前，上一点停在按下处，短的移动才能累计到 touch slop
+			if (mIsDragging)
+			{
+				mLastX = x;
+				mLastY = y;
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:

@@ -2,10 +2,12 @@ package com.telvitro.sgaa.module.feeds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telvitro.sgaa.AppTestCase;
@@ -15,6 +17,7 @@ import com.telvitro.sgaa.module.XSLArticleWebActivity;
 import com.telvitro.sgaa.push.dao.PushDao;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FeedsFragmentTest extends AppTestCase {
 
@@ -42,5 +45,12 @@ public class FeedsFragmentTest extends AppTestCase {
         Intent dial = nextStarted(web);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:13800001023"), dial.getData());
+
+        login(DEMO_PHONE, DEMO_PASSWORD);
+        web.findViewById(R.id.titleBar_right_btn).performClick();
+        AdapterView<?> menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout_grid_view);
+        menu.performItemClick(null, 4, 4);
+        waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2023", page.getStringExtra("catalogId"));
     }
 }

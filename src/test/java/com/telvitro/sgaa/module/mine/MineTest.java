@@ -13,12 +13,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.appframework.util.FileUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.account.AccountManager;
@@ -26,6 +30,8 @@ import com.telvitro.sgaa.module.MainActivity;
 import com.telvitro.sgaa.module.common.AlbumActivity;
 import com.telvitro.sgaa.protocal.UserInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -61,8 +67,16 @@ public class MineTest extends AppTestCase {
     @Test
     public void userCentreShowsTheAccountSharesClearsCacheAndLogsOut() throws Exception {
         login(DEMO_PHONE, DEMO_PASSWORD);
+        ImageLoader images = ImageLoader.getInstance();
+        images.getDiskCache().save("http://img.example/cached.png", new ByteArrayInputStream(new byte[47 * 1024]), null);
+        File cached = images.getDiskCache().get("http://img.example/cached.png");
+        images.pause(); // no image lands in the cache while the label is measured
         MainActivity main = launch(MainActivity.class);
         View mine = openTab(main, 4);
+        long measured = FileUtils.getFileSize(images.getDiskCache().getDirectory());
+        assertTrue(measured > 47 * 1024);
+        assertEquals("当前缓存:" + FileUtils.FormetFileSize(measured), text(mine, R.id.clean_layout_digital));
+        images.resume();
         assertEquals("演示用户", text(mine, R.id.item_btjx_time));
         assertEquals("广东省 深圳市 龙岗区", text(mine, R.id.address_view));
 
@@ -81,6 +95,8 @@ public class MineTest extends AppTestCase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.share-demo.example"));
 
         confirm(mine, R.id.clean_layout, "确定清除缓存");
+        assertFalse(cached.exists());
+        assertEquals("当前缓存:0B", text(mine, R.id.clean_layout_digital));
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(success.isShowing() && shows(success.getWindow().getDecorView(), "清除成功"));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
@@ -124,6 +140,12 @@ public class MineTest extends AppTestCase {
         Intent gallery = shadowOf(album).getNextStartedActivityForResult().intent;
         shadowOf(album).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo())));
+        ImageView crop = (ImageView) ((ViewGroup) album.findViewById(R.id.clipImageLayout)).getChildAt(0);
+        float[] before = new float[9], after = new float[9];
+        crop.getImageMatrix().getValues(before);
+        drag(crop, 150, 200, 130, 200); // steps of 2 px, each shorter than the touch slop
+        crop.getImageMatrix().getValues(after);
+        assertEquals(-20, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01);
         album.findViewById(R.id.btn_clip).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         Intent picked = shadowOf(album).getResultIntent();
