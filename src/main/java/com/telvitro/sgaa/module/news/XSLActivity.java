@@ -49,7 +49,7 @@ public class XSLActivity extends BaseCatlogActivity<XSLArticleListBean> {
                 @Override
                 public void onClick(View v) {
                     // Opening needs a non-empty article id as well as passing the click filter;
-                    // the id itself is never passed on, only url, title, introduction and phone.
+                    // the id is passed on with url, title, introduction and phone, for 收藏.
                     if (Check.isNotEmpty(item.article.id) && ClickFliter.canClick()) {
 
                         XSLArticleWebActivity.startWebActivity(XSLActivity.this, item.article.url, item.article.id, item.article.title, item.article.introduction, item.article.phone);
