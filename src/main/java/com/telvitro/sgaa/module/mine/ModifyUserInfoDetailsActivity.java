@@ -211,7 +211,7 @@ public class ModifyUserInfoDetailsActivity extends TitleActivity{
                         intent.putStringArrayListExtra("data", data);
                         startActivityForResult(intent, 2);
                     } else {
-                        ToastUtils.show("该城市查询到分区");
+                        ToastUtils.show("该城市未查询到分区");
                         // No zone list for this city, so the area field is filled with "--" as a
                         // placeholder and no picker is opened.
                         user.area = "--";

@@ -124,6 +124,9 @@ public class MineTest extends AppTestCase {
 
         ModifyUserInfoDetailsActivity screen = launch(ModifyUserInfoDetailsActivity.class);
         assertEquals("广东省", pick(screen, R.id.user_et_province, "广东省"));
+        assertEquals("东莞市", pick(screen, R.id.user_et_city, "东莞市"));
+        assertEquals("该城市未查询到分区", clickForToast(screen.findViewById(R.id.user_et_zone)));
+        assertEquals("--", text(screen, R.id.user_et_zone));
         assertEquals("广州市", pick(screen, R.id.user_et_city, "广州市"));
         assertEquals("天河区", pick(screen, R.id.user_et_zone, "天河区"));
         type(screen, R.id.user_nick_name, "小安");
