@@ -309,27 +309,24 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * Header row: a container whose height is the pulled (visible) height, showing the bottom of
-     * a fixed-height content with a progress spinner and a hint.
+     * A spinner and a hint centred in a row; the hint follows the state (normal, ready, busy) and
+     * the spinner shows while busy.
      */
-    private static class Header extends LinearLayout {
+    private static class StateRow extends LinearLayout {
         static final int STATE_NORMAL = 0;
         static final int STATE_READY = 1;
-        static final int STATE_REFRESHING = 2;
+        static final int STATE_BUSY = 2;
 
-        private final LinearLayout container;
+        final LinearLayout content;
         private final ProgressBar progress;
         private final TextView hint;
+        private final String[] hints;
 
-        Header(Context context, int contentHeight) {
+        StateRow(Context context, int hintMargin, String... hints) {
             super(context);
             setOrientation(VERTICAL);
-            container = new LinearLayout(context);
-            container.setOrientation(VERTICAL);
-            container.setGravity(Gravity.BOTTOM);
-            addView(container, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-
-            LinearLayout content = new LinearLayout(context);
+            this.hints = hints;
+            content = new LinearLayout(context);
             content.setOrientation(HORIZONTAL);
             content.setGravity(Gravity.CENTER);
             progress = createProgress(context);
@@ -337,21 +334,33 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             hint = createHint(context);
             LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            hintParams.leftMargin = contentHeight / 6;
+            hintParams.leftMargin = hintMargin;
             content.addView(hint, hintParams);
-            container.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, contentHeight));
             setState(STATE_NORMAL);
         }
 
         void setState(int state) {
-            progress.setVisibility(state == STATE_REFRESHING ? VISIBLE : GONE);
-            if (state == STATE_READY) {
-                hint.setText("松开刷新数据");
-            } else if (state == STATE_REFRESHING) {
-                hint.setText("正在刷新...");
-            } else {
-                hint.setText("下拉刷新");
-            }
+            progress.setVisibility(state == STATE_BUSY ? VISIBLE : GONE);
+            hint.setText(hints[state]);
+        }
+    }
+
+    /**
+     * Header row: a container whose height is the pulled (visible) height, showing the bottom of
+     * a fixed-height content with a progress spinner and a hint.
+     */
+    private static class Header extends StateRow {
+        static final int STATE_REFRESHING = STATE_BUSY;
+
+        private final LinearLayout container;
+
+        Header(Context context, int contentHeight) {
+            super(context, contentHeight / 6, "下拉刷新", "松开刷新数据", "正在刷新...");
+            container = new LinearLayout(context);
+            container.setOrientation(VERTICAL);
+            container.setGravity(Gravity.BOTTOM);
+            addView(container, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+            container.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, contentHeight));
         }
 
         void setVisibleHeight(int height) {
@@ -369,41 +378,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      * Footer row: a tappable content with a progress spinner and a hint; its bottom margin is the
      * distance it has been pulled up.
      */
-    private static class Footer extends LinearLayout {
-        static final int STATE_NORMAL = 0;
-        static final int STATE_READY = 1;
-        static final int STATE_LOADING = 2;
-
-        private final LinearLayout content;
-        private final ProgressBar progress;
-        private final TextView hint;
+    private static class Footer extends StateRow {
+        static final int STATE_LOADING = STATE_BUSY;
 
         Footer(Context context, int contentHeight) {
-            super(context);
-            setOrientation(VERTICAL);
-            content = new LinearLayout(context);
-            content.setOrientation(HORIZONTAL);
-            content.setGravity(Gravity.CENTER);
-            progress = createProgress(context);
-            content.addView(progress);
-            hint = createHint(context);
-            LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                    LayoutParams.WRAP_CONTENT);
-            hintParams.leftMargin = contentHeight / 5;
-            content.addView(hint, hintParams);
+            super(context, contentHeight / 5, "查看更多", "松开载入更多", "正在加载...");
             addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, contentHeight));
-            setState(STATE_NORMAL);
-        }
-
-        void setState(int state) {
-            progress.setVisibility(state == STATE_LOADING ? VISIBLE : GONE);
-            if (state == STATE_READY) {
-                hint.setText("松开载入更多");
-            } else if (state == STATE_LOADING) {
-                hint.setText("正在加载...");
-            } else {
-                hint.setText("查看更多");
-            }
         }
 
         void setVisible(boolean visible) {
