@@ -26,8 +26,8 @@ class LogUtils {
     public static final String LOG_CACHE_DIRECTORY_NAME = "log";
 
     /**
-     * Created lazily and recreated if shut down; access is not synchronized, so concurrent first
-     * calls could each build an executor.
+     * Created lazily and recreated if shut down; checkExecutor is synchronized, so concurrent first
+     * calls share one executor.
      */
     private static ExecutorService mExecutorService = null;
 
@@ -39,7 +39,7 @@ class LogUtils {
     /**
      * 状态锁定 : 新建自定义的单线程池对象 (线程优先级为3)
      */
-    private static void checkExecutor() {
+    private static synchronized void checkExecutor() {
         // A single thread keeps file entries in the order they were submitted.
         if (mExecutorService == null || mExecutorService.isShutdown()) {
             ThreadFactory _threadFactory = new ThreadFactory() {

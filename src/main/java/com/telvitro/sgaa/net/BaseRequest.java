@@ -63,6 +63,9 @@ public abstract class BaseRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onError("数据出错了,请重试", "");
+            }
         }
     }
 
@@ -75,6 +78,7 @@ public abstract class BaseRequest {
                 DLog.d(TAG, "retCode " + baseResponseBean.retCode + "retMsg " + baseResponseBean.retMsg);
                 if (subscriber != null) {
                     subscriber.onNext(baseResponseBean);
+                    subscriber.onCompleted();
                 } else if (mListener != null) {
                     mListener.onSuccess(baseResponseBean);
                 }
@@ -102,6 +106,11 @@ public abstract class BaseRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (subscriber != null) {
+                subscriber.onError(e);
+            } else if (mListener != null) {
+                mListener.onError("数据出错了,请重试", "");
+            }
         }
     }
 

@@ -45,7 +45,7 @@ import rx.Observable;
 
 public class NetManager {
 
-    private static NetManager instance = null;
+    private static volatile NetManager instance = null;
     private static RequestQueue mQueue = null;
 
     private NetManager() {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -197,9 +198,9 @@ public class GlobalConfig {
                         .hasMoreElements(); ) {
                     InetAddress inetAddress = (InetAddress) enumIpAddr
                             .nextElement();
-                    // Returns on the first non-loopback address on any interface, which may be
-                    // IPv6; 0 is returned when none is found.
-                    if (!inetAddress.isLoopbackAddress()) {
+                    // Returns on the first non-loopback IPv4 address on any interface; 0 is
+                    // returned when none is found.
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                         String hostip = inetAddress.getHostAddress();
                         return lookupHost(hostip);
                     }

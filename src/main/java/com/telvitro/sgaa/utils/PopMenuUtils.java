@@ -71,9 +71,9 @@ public class PopMenuUtils {
         });
         //测量每个条目的高度
         ListAdapter listAdapter = lv.getAdapter();
-        if (listAdapter != null) {
-            // Measures only the first row and assumes every row is that tall; an empty list throws
-            // here.
+        if (listAdapter != null && !listAdapter.isEmpty()) {
+            // Measures only the first row and assumes every row is that tall; an empty list shows
+            // no window.
             View listItem = listAdapter.getView(0, null, lv);
             // Unspecified measure specs give the row's natural height.
             listItem.measure(0, 0);

@@ -116,9 +116,9 @@ public class HeadViewPager extends ViewPager implements Runnable {
 			mDownX = event.getX();
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			mUpX = event.getX();
-			// Movement under 10 px between down and up counts as a tap. A tap does not restart
-			// rolling.
-			if (Math.abs(mUpX - mDownX) < 10) {
+			// Movement under 10 px between down and up counts as a tap; a cancel is never a tap. A
+			// tap does not restart rolling.
+			if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(mUpX - mDownX) < 10) {
 				if (mOnPageClickListner != null) {
 					mOnPageClickListner.onPageClick(getCurrentItem());
 				}

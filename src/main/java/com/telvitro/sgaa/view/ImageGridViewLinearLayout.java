@@ -1,6 +1,7 @@
 package com.telvitro.sgaa.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -73,10 +74,12 @@ public class ImageGridViewLinearLayout extends android.widget.LinearLayout {
 	}
 	
 	public void setImageUrls(final ArrayList<String> imageUrls) {
-		// An empty or null list hides only the grid. The single image view, the stub and the
-		// stored urls keep their previous state.
+		// An empty or null list hides the grid, the single image view and the stub. The stored
+		// urls keep their previous state.
 		if (imageUrls == null || imageUrls.size() == 0) {
 			imageGridView.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
+			stub.setVisibility(View.GONE);
 			return;
 		}
 		this.thumbImageUrls = imageUrls;
@@ -86,7 +89,7 @@ public class ImageGridViewLinearLayout extends android.widget.LinearLayout {
 		imageGridView.setGravity(Gravity.CENTER);
 		imageGridView.setHorizontalSpacing(DisplayUtils.dip2px(4));
 		imageGridView.setVerticalSpacing(DisplayUtils.dip2px(4));
-		imageGridView.setCacheColorHint(android.R.color.transparent);
+		imageGridView.setCacheColorHint(Color.TRANSPARENT);
 		imageGridView.setSelector(android.R.color.transparent);
 		imageGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		imageGridView.setVerticalScrollBarEnabled(false);

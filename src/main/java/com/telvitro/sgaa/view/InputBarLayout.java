@@ -385,8 +385,8 @@ public class InputBarLayout extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * Process-wide singleton holding the current state and the last bar passed to switchInput, so
-     * states act on whichever bar toggled last.
+     * Process-wide singleton holding the current state; the bar passed to switchInput is held only
+     * while its state acts on it.
      */
     private static class InputManager {
         private static volatile InputManager instance = null;
@@ -424,6 +424,7 @@ public class InputBarLayout extends FrameLayout implements View.OnClickListener,
         public void switchInput(InputBarLayout inputBarLayout) {
             this.mInputBarLayout = inputBarLayout;
             mInputState.handle(this);
+            this.mInputBarLayout = null;
         }
     }
 

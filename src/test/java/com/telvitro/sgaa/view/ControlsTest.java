@@ -1,19 +1,25 @@
 package com.telvitro.sgaa.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.utils.DisplayUtils;
+import com.telvitro.sgaa.utils.PopMenuUtils;
+import com.telvitro.sgaa.view.adapter.BaseAdapterHelper;
 import com.telvitro.sgaa.view.emoji.People;
 
 import java.util.ArrayList;
@@ -44,6 +50,7 @@ public class ControlsTest extends AppTestCase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(bar.EmojiIsOpen());
         GridView page = bar.findViewById(R.id.popup_emoj_view_pager_gv);
+        assertTrue("the shared emoji pages hold no screen", page.getContext() instanceof Application);
         page.performItemClick(null, 0, 0);
         page.performItemClick(null, 1, 1);
         assertEquals(People.DATA[0].getEmoji() + People.DATA[1].getEmoji(), edit.getText().toString());
@@ -68,6 +75,8 @@ public class ControlsTest extends AppTestCase {
         images.setImageUrls(new ArrayList<>(Arrays.asList(url)));
         assertEquals(View.VISIBLE, images.getChildAt(2).getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
+        images.setImageUrls(new ArrayList<>());
+        assertEquals(View.GONE, images.getChildAt(2).getVisibility());
 
         images.setImageUrls(new ArrayList<>(Arrays.asList(url, url, url, url)));
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -81,6 +90,17 @@ public class ControlsTest extends AppTestCase {
         assertEquals(3, grid.getNumColumns());
         assertEquals(View.GONE, images.getStub().getVisibility());
         assertEquals(300 + 2 * DisplayUtils.dip2px(4), grid.getLayoutParams().height);
+    }
+
+    @Test
+    public void anEmptyListPopMenuShowsNoWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PopMenuUtils.showListPopWindow(activity.getWindow().getDecorView(), new ArrayList<String>(),
+                R.layout.share_pop_item, new PopMenuUtils.PopWindowOnItemClickListener<String>() {
+                    @Override public void convert(BaseAdapterHelper helper, String item) { }
+                    @Override public void popOnItemClick(AdapterView<?> parent, View view, int position, long id) { }
+                });
+        assertNull(shadowOf(app).getLatestPopupWindow());
     }
 
     @Test

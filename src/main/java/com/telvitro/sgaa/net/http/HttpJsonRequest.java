@@ -124,7 +124,9 @@ public class HttpJsonRequest extends Request<String> {
     @Override
     protected void deliverResponse(String rsp) {
         // The listener is only set by the BaseRequest constructors; the three-argument one leaves
-        // it null.
-        mListener.onResponse(rsp);
+        // it null, and then the reply is dropped.
+        if (mListener != null) {
+            mListener.onResponse(rsp);
+        }
     }
 }

@@ -37,12 +37,12 @@ public class EmojIconPanel extends ViewPager {
     }
 
     /**
-     * Returns one shared panel; the context passed on the first call is kept for all later
-     * inflation, and later contexts are ignored.
+     * Returns one shared panel; it keeps the application context of the first call's context for all
+     * later inflation, so no screen is held.
      */
     public static EmojIconPanel getInstance(Context context){
         if (instance == null){
-            instance = new EmojIconPanel(context);
+            instance = new EmojIconPanel(context.getApplicationContext());
         }
         return instance;
     }
