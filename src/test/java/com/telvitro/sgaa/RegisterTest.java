@@ -108,6 +108,7 @@ public class RegisterTest extends AppTestCase {
         assertEquals("--", text(two, R.id.et_zone));
         pick(two, R.id.et_city, 1, "选择所在城市", List.of("广州市", "深圳市", "东莞市"), "广州市");
         assertEquals("", text(two, R.id.et_zone));
+        assertEquals("请先设置省份、城市和区域", clickForToast(two.findViewById(R.id.rl_register_submit_bottom)));
         pick(two, R.id.et_zone, 2, "选择所在区域", List.of("越秀区", "海珠区", "天河区", "白云区"), "天河区");
         pick(two, R.id.et_province, 0, "选择省份", List.of("北京市", "广东省", "浙江省"), "广东省");
         assertEquals("广州市", text(two, R.id.et_city));

@@ -2,6 +2,7 @@ package com.telvitro.sgaa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -14,6 +15,8 @@ import com.telvitro.sgaa.module.SplashScreenActivity;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class StartTest extends AppTestCase {
@@ -36,5 +39,12 @@ public class StartTest extends AppTestCase {
         intro.findViewById(R.id.btn_enter).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), runSplash().getComponent().getClassName());
+
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull("a splash closed at once opens nothing", nextStarted(left.get()));
     }
 }

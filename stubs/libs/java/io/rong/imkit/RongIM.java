@@ -17,6 +17,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -33,6 +34,7 @@ public class RongIM {
 
     private volatile String mCurrentUserId;
     private OnReceiveUnreadCountChangedListener mOnReceiveUnreadCountChangedListener;
+    private final Map<String, UserInfo> mUserInfoCache = new HashMap<String, UserInfo>();
     private final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> mExtendProviders =
             new EnumMap<Conversation.ConversationType, InputProvider.ExtendProvider[]>(Conversation.ConversationType.class);
 
@@ -104,7 +106,8 @@ public class RongIM {
     }
 
     /**
-     * @param isCacheUserInfo whether the SDK may cache what the provider returns; this stand-in keeps no cache
+     * @param isCacheUserInfo whether the SDK may cache what the provider returns; this stand-in caches only what
+     *                        {@link #refreshUserInfoCache(UserInfo)} hands it
      */
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         sUserInfoProvider = provider;
@@ -112,6 +115,20 @@ public class RongIM {
 
     public static UserInfoProvider getUserInfoProvider() {
         return sUserInfoProvider;
+    }
+
+    /**
+     * Keeps the user's name and portrait for the conversations, replacing what was kept for that user id.
+     */
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        mUserInfoCache.put(userInfo.getUserId(), userInfo);
+    }
+
+    /**
+     * @return what {@link #refreshUserInfoCache(UserInfo)} last kept for the user, or null
+     */
+    public UserInfo getCachedUserInfo(String userId) {
+        return mUserInfoCache.get(userId);
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {

@@ -135,9 +135,17 @@ public class UpdateManager {
     private boolean comparVersion(String currentVersion, String purposeVersion) {
         boolean ret = false;
         if (!Check.isEmpty(currentVersion) && !Check.isEmpty(purposeVersion)) {
-            int currentVersionInt = Integer.parseInt(currentVersion.replace(".", ""));
-            int purposeVersionInt = Integer.parseInt(purposeVersion.replace(".", ""));
-            ret = currentVersionInt < purposeVersionInt;
+            // Part by part, a missing part counting as 0: 1.0.10 is older than 1.1.
+            String[] currentParts = currentVersion.split("\\.");
+            String[] purposeParts = purposeVersion.split("\\.");
+            for (int i = 0; i < Math.max(currentParts.length, purposeParts.length); i++) {
+                int currentVersionInt = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+                int purposeVersionInt = i < purposeParts.length ? Integer.parseInt(purposeParts[i]) : 0;
+                if (currentVersionInt != purposeVersionInt) {
+                    ret = currentVersionInt < purposeVersionInt;
+                    break;
+                }
+            }
         }
         return ret;
     }

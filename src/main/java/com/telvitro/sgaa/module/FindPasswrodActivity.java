@@ -159,4 +159,11 @@ public class FindPasswrodActivity extends TitleActivity implements View.OnClickL
             }, mData.phoneNumber);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

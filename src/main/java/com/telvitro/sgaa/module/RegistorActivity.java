@@ -129,9 +129,10 @@ public class RegistorActivity extends TitleActivity {
     @OnClick(R.id.btn_get_code)
     public void requestVerifyCode(View view) {
         DLog.d(TAG, "requestVerifyCode()   v = " + view.getId());
-        // username is recorded when a code is requested and read again on success. Registration
-        // sends the last requested number, not whatever is in the field now.
+        // username is recorded when a code is requested and kept on success. Registration sends
+        // the number the code was sent to, not whatever is in the field now.
         username = mPhoneNumberView.getText().toString().trim();
+        final String phone = username;
         //判断
         if(!StringUtils.isMobile(username)){
             ToastUtils.show("请输入合法的手机号");
@@ -142,7 +143,7 @@ public class RegistorActivity extends TitleActivity {
             public void onSuccess(Object rsp) {
                 DLog.d(TAG, "get validate code request success");
                 ToastUtils.show("请等待短信");
-                username = viewHelper(mPhoneNumberView);
+                username = phone;
                 mValidateView.setClickable(false);
                 mValidateView.setEnabled(false);
                 // The button is disabled before the countdown starts, so it cannot fire a second
@@ -214,5 +215,10 @@ public class RegistorActivity extends TitleActivity {
         return editTextView.getText().toString().trim();
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -236,8 +236,12 @@ public class RegistorTwoActivity extends TitleActivity implements View.OnClickLi
 	@OnClick(R.id.rl_register_submit_bottom)
 	public void requestRegisterAction(View view){
 		// Only the street is read from its field at submit time. The other three values come from
-		// the pickers and may still be null if never chosen.
+		// the pickers, and nothing is sent until all three are chosen.
 		street = viewHelper(mStreetView);
+		if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city) || TextUtils.isEmpty(area)) {
+			ToastUtils.show("请先设置省份、城市和区域");
+			return;
+		}
 		//开始注册过程
 		showProgressDialog("正在注册...");
 		AccountManager.getInstance().register(new AccountManager.IRegisterListener() {

@@ -25,6 +25,7 @@ public class SplashScreenActivity extends BaseActivity {
 
     private ImageView mImageView;
     private View mRootView;
+    private final Handler mHandler = new Handler();
 
     boolean isFirst = true;
     
@@ -61,9 +62,9 @@ public class SplashScreenActivity extends BaseActivity {
                 mImageView, new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).build());
         // Auto-login starts before the delay, so it runs while the splash is showing.
         AccountManager.getInstance().autoLogin();
-        // This delay runs once and then opens the intro or MainActivity. It is not cancelled if the user leaves
-        // the screen first.
-        new Handler().postDelayed(new Runnable() {
+        // This delay runs once and then opens the intro or MainActivity. It is cancelled if the splash is
+        // closed first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                //首次使用去引导页，否则去主程序
@@ -74,6 +75,12 @@ public class SplashScreenActivity extends BaseActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

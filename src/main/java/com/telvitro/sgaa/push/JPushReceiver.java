@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.common.appframework.log.DLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.event.EventRedot;
 import com.telvitro.sgaa.module.CustomWebActivity;
@@ -45,9 +45,14 @@ public class JPushReceiver extends BroadcastReceiver {
             // Messages with no payload are ignored entirely.
             if (pushJson != null) {
                 Gson gson = new Gson();
-                // Malformed JSON throws here and stops the receiver before the database or event
-                // bus is touched.
-                PushDataBean dataBean = gson.fromJson(pushJson, PushDataBean.class);
+                // Malformed JSON is ignored before the database or event bus is touched.
+                PushDataBean dataBean;
+                try {
+                    dataBean = gson.fromJson(pushJson, PushDataBean.class);
+                } catch (JsonParseException e) {
+                    DLog.d(TAG, "push message ignored: " + e.getMessage());
+                    return;
+                }
                 DLog.d(TAG, dataBean.toString());
 
                 //更新数据库
@@ -130,19 +135,17 @@ public class JPushReceiver extends BroadcastReceiver {
         try {
             ActivityManager am = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            // Only the topmost task is checked; its top activity decides foreground state.
-            List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-            if (!taskInfo.isEmpty()) {
-                ComponentName topActivity = taskInfo.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context
-                        .getPackageName())) {
-                    return true;
+            // The app's own process decides: anything less than foreground importance is background.
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any failure, or an empty task list, counts as foreground, so no notification is shown.
+        // Any failure, or no process of the app's name, counts as foreground, so no notification is shown.
         return false;
     }
 }

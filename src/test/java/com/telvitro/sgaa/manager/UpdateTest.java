@@ -82,12 +82,15 @@ public class UpdateTest extends AppTestCase {
     }
 
     @Test
-    public void theAppsOwnVersionOffersNoUpdate() {
+    public void theAppsOwnOrAnOlderVersionOffersNoUpdate() {
         EventBus.getDefault().register(this);
-        server.setLatestVersion("1.0", false);
-        UpdateManager.getInstance(app).getVersionInfo();
-        waitUntil(() -> received != null);
-        assertFalse(received.hasUpdate);
-        assertFalse(received.mustUpdate);
+        for (String version : new String[]{"1.0", "0.9.9"}) {
+            received = null;
+            server.setLatestVersion(version, false);
+            UpdateManager.getInstance(app).getVersionInfo();
+            waitUntil(() -> received != null);
+            assertFalse(version, received.hasUpdate);
+            assertFalse(received.mustUpdate);
+        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
@@ -57,9 +56,13 @@ public class PushTest extends AppTestCase {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(0, shadowOf(nm).size());
 
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(other));
+        broadcast(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"catalog_id\":[");
+        assertEquals("a malformed message is ignored", 1, count("1"));
+
+        // In the background the app's own process is still listed, with less than foreground importance.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         broadcast(JPushInterface.ACTION_MESSAGE_RECEIVED, json);
         assertEquals(2, count("1"));
         Notification n = shadowOf(nm).getAllNotifications().get(0);

@@ -112,9 +112,9 @@ public class ChatFragment extends TitleFragment {
         listFragment.setUri(uri);
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        // Each call adds another list fragment to R.id.rong_content; onStart and onEvent can both
-        // call this, so repeated starts add more than one.
-        transaction.add(R.id.rong_content, listFragment);
+        // Each call replaces the list fragment in R.id.rong_content; onStart and onEvent can both
+        // call this, so repeated starts keep one list.
+        transaction.replace(R.id.rong_content, listFragment);
         transaction.commit();
     }
 

@@ -228,6 +228,8 @@ public class RongManager {
                                     //保存网络请求数据到缓存和内存
                                     ACache.get(MainApplication.getApplication()).put(userId, rsp);
                                     cacheMap.put(userId, imUserInfo);
+                                    // The provider returned null for this user, so the SDK is handed the result.
+                                    RongIM.getInstance().refreshUserInfoCache(imUserInfo);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -113,7 +113,7 @@ public class FeedsFragment extends TitleFragment implements DataLoadHelper.ILoad
             public void onSuccess(ArticleListResponseBean rsp) {
                 boolean hasMore = false;
                 List<XSLTabBean> list = new ArrayList<XSLTabBean>();
-                // A null or empty response delivers nothing to the listener, and pageNumber stays
+                // A null or empty response ends loading as an error does, and pageNumber stays
                 // where it is.
                 if(rsp != null && Check.isNotEmpty(rsp.list)){
                     list = XSLTabBean.make(rsp);
@@ -125,6 +125,8 @@ public class FeedsFragment extends TitleFragment implements DataLoadHelper.ILoad
                     hasMore = rsp.list.size()>=10 ? true : false;
                     mAdapter.notifyDataSetChanged();
                     listener.onGetItems(list, hasMore);
+                } else {
+                    listener.onError();
                 }
                 // The red dot is cleared and EventRedot posted on every successful response, even
                 // an empty one.

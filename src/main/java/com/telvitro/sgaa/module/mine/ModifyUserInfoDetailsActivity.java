@@ -422,6 +422,7 @@ public class ModifyUserInfoDetailsActivity extends TitleActivity{
                 @Override
                 public void onError(String msg, String retCode) {
                     DialogUtils.getInstance().dismissProgressDialog();
+                    ToastUtils.show(msg);
                     DLog.d(TAG,"msg" + msg);
                 }
             }, modifyUserInfo);

@@ -262,9 +262,8 @@ public class NewsFragment extends TitleFragment implements HeadViewPager.onPageC
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			if (viewList.get(position) == object) {
-				container.removeView(viewList.get(position));
-			}
+			container.removeView((View) object);
+			viewList.remove(object);
 		}
 
 		@Override

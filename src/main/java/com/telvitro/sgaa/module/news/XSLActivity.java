@@ -33,8 +33,8 @@ public class XSLActivity extends BaseCatlogActivity<XSLArticleListBean> {
     }
 
     /**
-     * Only rows with a non-null article are filled in; the image is loaded through the shared
-     * loader with the icon display options.
+     * Only rows with a non-null article are filled in, others are emptied; the image is loaded
+     * through the shared loader with the icon display options.
      */
     @Override
     protected void convertItem(BaseAdapterHelper helper, final XSLArticleListBean item) {
@@ -56,6 +56,13 @@ public class XSLActivity extends BaseCatlogActivity<XSLArticleListBean> {
                     }
                 }
             });
+        } else {
+            // A row without an article shows nothing of the row it was recycled from.
+            helper.setText(R.id.item_btjx_title, "");
+            helper.setText(R.id.item_btjx_time, "");
+            ImageLoader.getInstance().displayImage(null, (ImageView) helper.getView(R.id.item_btjx_img),
+                    ImageManager.getIconImageOptions());
+            helper.getView().setOnClickListener(null);
         }
     }
 

@@ -21,6 +21,8 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class ChatTest extends AppTestCase {
@@ -28,15 +30,18 @@ public class ChatTest extends AppTestCase {
     @Test
     public void customerChatsWithServiceAndSeesUnreadNamesAndBigImages() {
         login(DEMO_PHONE, DEMO_PASSWORD);
-        MainActivity main = launch(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View chat = openTab(main, 3);
         waitUntil(() -> RongManager.getInstence().isIsInitSucc());
         ShadowLooper.idleMainLooper();
-        boolean listed = false;
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        int lists = 0;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            listed |= f instanceof ConversationListFragment;
+            lists += f instanceof ConversationListFragment ? 1 : 0;
         }
-        assertTrue(listed);
+        assertEquals("one list after a return to the screen", 1, lists);
         assertEquals("安安聊天", text(chat, R.id.titleBar_title));
         assertEquals(View.GONE, chat.findViewById(R.id.customer_service_view).getVisibility());
 
@@ -56,6 +61,7 @@ public class ChatTest extends AppTestCase {
         assertNull(provider.getUserInfo("10000"));
         waitUntil(() -> provider.getUserInfo("10000") != null);
         assertEquals("安安客服", provider.getUserInfo("10000").getName());
+        assertEquals("安安客服", RongIM.getInstance().getCachedUserInfo("10000").getName());
         UserInfo fromDisk = RongManager.getInstence().new MyUserInfoProvider().getUserInfo("10000");
         assertEquals("安安客服", fromDisk.getName());
 

@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.module.MainActivity;
 import com.telvitro.sgaa.module.XSLArticleWebActivity;
 import com.telvitro.sgaa.push.dao.PushDao;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -52,5 +60,42 @@ public class FeedsFragmentTest extends AppTestCase {
         menu.performItemClick(null, 4, 4);
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2023", page.getStringExtra("catalogId"));
+    }
+
+    /** The first text in the view (a list's header row: its hint). */
+    private static String hint(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        String found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = hint(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    @Test
+    public void anEmptyPageEndsTheRefresh() throws Exception {
+        AtomicInteger listed = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            byte[] body = "{\"retCode\":\"100000\",\"list\":[]}".getBytes(StandardCharsets.UTF_8);
+            listed.addAndGet(ex.getRequestURI().getPath().endsWith("catalog/list") ? 1 : 0);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        empty.start();
+        try {
+            withServerAt("http://127.0.0.1:" + empty.getAddress().getPort() + "/", () -> {
+                MainActivity main = launch(MainActivity.class);
+                tabs(main).getChildAt(1).performClick();
+                ListView list = main.findViewById(R.id.news_anan_say_list);
+                waitUntil(() -> listed.get() > 0);
+                waitUntil(() -> "下拉刷新".equals(hint(list.getAdapter().getView(0, null, list))));
+            });
+        } finally {
+            empty.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.telvitro.sgaa.module.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -68,6 +69,13 @@ public class NewsFragmentTest extends AppTestCase {
         Intent page = nextStarted(main);
         assertEquals(CustomWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL").endsWith("article/2001.html"));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_CANCEL, 50, 50, 0));
+        assertNull("a cancelled touch is no tap", nextStarted(main));
+        for (int item : new int[]{4, 3, 4}) {
+            banner.setCurrentItem(item, false);
+        }
+        assertEquals("pages left behind are removed", 3, banner.getChildCount());
 
         withServerAt(deadUrl(), () -> {
             openHome();

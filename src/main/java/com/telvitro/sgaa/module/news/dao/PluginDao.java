@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class PluginDao {
     public static final String TAG = PluginDao.class.getSimpleName();
-    private static PluginDao instance = null;
+    private static volatile PluginDao instance = null;
     private BaseDao<PluginBean, Long> mDao;
 
     private PluginDao() {
@@ -20,7 +20,7 @@ public class PluginDao {
     /**
      * Double-checked creation under the class lock, so concurrent callers get the same instance.
      */
-    public PluginDao getInstance() {
+    public static PluginDao getInstance() {
         if (null == instance) {
             synchronized (PluginDao.class) {
                 if (null == instance) {
