@@ -19,6 +19,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.android.volley.RequestQueue;
+import com.sun.net.httpserver.HttpServer;
 import com.common.appframework.tools.ClickFliter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvitro.sgaa.account.AccountDao;
@@ -41,7 +42,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -160,6 +164,27 @@ public abstract class AppTestCase {
             block.run();
         } finally {
             System.setProperty("sgaa.url", server.baseUrl());
+        }
+    }
+
+    /**
+     * Runs the block with the app pointed at a local server that answers every request with the body (HTTP 200),
+     * noting each request's path in {@code paths}, then back at the backend.
+     */
+    protected void withReply(String body, List<String> paths, Runnable block) throws IOException {
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", ex -> {
+            paths.add(ex.getRequestURI().getPath());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        local.start();
+        try {
+            withServerAt("http://127.0.0.1:" + local.getAddress().getPort() + "/", block);
+        } finally {
+            local.stop(0);
         }
     }
 

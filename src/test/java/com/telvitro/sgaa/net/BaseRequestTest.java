@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 
 import android.content.pm.ApplicationInfo;
 
-import com.sun.net.httpserver.HttpServer;
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.exception.NetThrowable;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -60,25 +58,13 @@ public class BaseRequestTest extends AppTestCase {
 
     @Test
     public void aMalformedReplyGivesTheParseErrorThatSuitsTheBuild() throws Exception {
-        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        bad.createContext("/", ex -> {
-            byte[] body = "{\"retCode\":\"100000\",\"retMsg\":".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
+        withReply("{\"retCode\":\"100000\",\"retMsg\":", new CopyOnWriteArrayList<>(), () -> {
+            setDebuggable(true);
+            assertEquals("JSON解析错误", post()[0]);
+            setDebuggable(false);
+            assertEquals("数据出错了,请重试", post()[0]);
+            assertEquals("JSON解析错误...", observe(NetManager.getInstance().postVersionCheck()).getMessage());
         });
-        bad.start();
-        try {
-            withServerAt("http://127.0.0.1:" + bad.getAddress().getPort() + "/", () -> {
-                setDebuggable(true);
-                assertEquals("JSON解析错误", post()[0]);
-                setDebuggable(false);
-                assertEquals("数据出错了,请重试", post()[0]);
-                assertEquals("JSON解析错误...", observe(NetManager.getInstance().postVersionCheck()).getMessage());
-            });
-        } finally {
-            bad.stop(0);
-        }
     }
 
     @Test

@@ -12,17 +12,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import com.telvitro.sgaa.AppTestCase;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.module.MainActivity;
 import com.telvitro.sgaa.module.XSLArticleWebActivity;
 import com.telvitro.sgaa.push.dao.PushDao;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -76,26 +73,13 @@ public class FeedsFragmentTest extends AppTestCase {
 
     @Test
     public void anEmptyPageEndsTheRefresh() throws Exception {
-        AtomicInteger listed = new AtomicInteger();
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", ex -> {
-            byte[] body = "{\"retCode\":\"100000\",\"list\":[]}".getBytes(StandardCharsets.UTF_8);
-            listed.addAndGet(ex.getRequestURI().getPath().endsWith("catalog/list") ? 1 : 0);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
+        List<String> paths = new CopyOnWriteArrayList<>();
+        withReply("{\"retCode\":\"100000\",\"list\":[]}", paths, () -> {
+            MainActivity main = launch(MainActivity.class);
+            tabs(main).getChildAt(1).performClick();
+            ListView list = main.findViewById(R.id.news_anan_say_list);
+            waitUntil(() -> paths.contains("/catalog/list"));
+            waitUntil(() -> "下拉刷新".equals(hint(list.getAdapter().getView(0, null, list))));
         });
-        empty.start();
-        try {
-            withServerAt("http://127.0.0.1:" + empty.getAddress().getPort() + "/", () -> {
-                MainActivity main = launch(MainActivity.class);
-                tabs(main).getChildAt(1).performClick();
-                ListView list = main.findViewById(R.id.news_anan_say_list);
-                waitUntil(() -> listed.get() > 0);
-                waitUntil(() -> "下拉刷新".equals(hint(list.getAdapter().getView(0, null, list))));
-            });
-        } finally {
-            empty.stop(0);
-        }
     }
 }
