@@ -99,8 +99,8 @@ public class AddressDaoImpl implements AddressDao {
 			while(cs.moveToNext()){
 				int addressIndex = cs.getColumnIndex("CityName");
 				String cityName = cs.getString(addressIndex);
-				int proSortIndex = cs.getColumnIndex("CitySort");
-				String citySort = cs.getString(proSortIndex);
+				int citySortIndex = cs.getColumnIndex("CitySort");
+				String citySort = cs.getString(citySortIndex);
 				map.put(cityName,citySort);
 			}
 			cs.close();

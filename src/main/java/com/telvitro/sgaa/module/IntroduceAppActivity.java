@@ -127,7 +127,7 @@ public class IntroduceAppActivity extends BaseActivity {
         mIndicator.setViewPager(mPager);
     }
 
-    private void startMainActivity() {
+    private void startRegistorActivity() {
         Intent intent = new Intent(this, RegistorActivity.class);
         SharedPreferencesUtils.setParam(this, "isFirstUse", false);
         startActivity(intent);

@@ -144,12 +144,12 @@ public class ImageGridViewLinearLayout extends android.widget.LinearLayout {
 	}
 
 	private void layoutGridView(int childCount,int contentWidth) {
-		ViewGroup.LayoutParams params1 = imageGridView.getLayoutParams();
+		ViewGroup.LayoutParams currentParams = imageGridView.getLayoutParams();
 		LinearLayout.LayoutParams params = null;
-		if(null == params1){
+		if(null == currentParams){
 			params = new LinearLayout.LayoutParams(-1,-2,2.0f);
 		}else{
-			params = (LinearLayout.LayoutParams) params1;
+			params = (LinearLayout.LayoutParams) currentParams;
 		}
 		// number of rows needed for three columns
 		int line = childCount/3;

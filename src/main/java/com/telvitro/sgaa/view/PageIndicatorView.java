@@ -61,7 +61,7 @@ public class PageIndicatorView extends View {
 
 	private Rect mRect = new Rect();
 
-	private Rect mRect1 = new Rect();
+	private Rect mDotRect = new Rect();
 
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -87,12 +87,12 @@ public class PageIndicatorView extends View {
 				drawable = getResources().getDrawable(R.drawable.indicator_point_press);
 			}
 			
-			mRect1.left = left;
-			mRect1.top = top;
-			mRect1.right = left + nWidth;
-			mRect1.bottom = top + nHeight;
+			mDotRect.left = left;
+			mDotRect.top = top;
+			mDotRect.right = left + nWidth;
+			mDotRect.bottom = top + nHeight;
 			
-			drawable.setBounds(mRect1);
+			drawable.setBounds(mDotRect);
 			drawable.draw(canvas);
 			
 			left = left + nWidth + nSize;

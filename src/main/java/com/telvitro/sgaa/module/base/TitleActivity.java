@@ -109,11 +109,11 @@ public abstract class TitleActivity extends BaseActivity {
     /**
      * SetTitle name
      *
-     * @param titleID title text
+     * @param title title text
      */
-    public void setTitleText(String titleID) {
+    public void setTitleText(String title) {
         if (mTitleView != null) {
-            mTitleView.setText(titleID);
+            mTitleView.setText(title);
         }
     }
 

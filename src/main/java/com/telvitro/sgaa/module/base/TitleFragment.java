@@ -120,11 +120,11 @@ public abstract class TitleFragment extends BaseFragment implements
     /**
      * SetTitle name
      *
-     * @param titleID title text
+     * @param title title text
      */
-    public void setTitleText(String titleID) {
+    public void setTitleText(String title) {
         if (mTitleView != null) {
-            mTitleView.setText(titleID);
+            mTitleView.setText(title);
         }
     }
 

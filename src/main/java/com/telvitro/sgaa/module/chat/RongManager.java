@@ -306,12 +306,12 @@ public class RongManager {
      * @param redotNum
      */
     public void updateChatRedot(int redotNum) {
-        PushDataBean obj = new PushDataBean();
+        PushDataBean redotBean = new PushDataBean();
         // "chat_tab" is the red-dot key this count is stored under; EventRedot then tells
         // listeners to refresh.
-        obj.catalog_id = "chat_tab";
-        obj.countValue = redotNum;
-        PushDao.getInstance().updateRedot(obj, redotNum);
+        redotBean.catalog_id = "chat_tab";
+        redotBean.countValue = redotNum;
+        PushDao.getInstance().updateRedot(redotBean, redotNum);
         EventBus.getDefault().post(new EventRedot());
     }
 

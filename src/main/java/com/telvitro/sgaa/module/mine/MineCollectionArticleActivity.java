@@ -216,8 +216,8 @@ public class MineCollectionArticleActivity extends TitleActivity implements Data
     }
 
     @Override
-    public List<CollectionListBean> getItemsFromDB(long pageIndex, long pageCount) {
-        return daoHelper.getDao(CollectionListBean.class).getItem(pageIndex, pageCount);
+    public List<CollectionListBean> getItemsFromDB(long start, long size) {
+        return daoHelper.getDao(CollectionListBean.class).getItem(start, size);
     }
 
     @Override

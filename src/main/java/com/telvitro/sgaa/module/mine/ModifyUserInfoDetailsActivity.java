@@ -315,10 +315,10 @@ public class ModifyUserInfoDetailsActivity extends TitleActivity{
                 // The compressed copy is a temporary file. Both callbacks delete it, but the
                 // original file at path is kept and is what gets shown as the new avatar.
                 final String scaledImagePath = ImageUtils.compressImageScale(path);
-                String str = ReadImgToBinary2.imgToBase64(scaledImagePath);
+                String base64Str = ReadImgToBinary2.imgToBase64(scaledImagePath);
                 // An empty Base64 string means the image could not be read. Nothing is uploaded
                 // and the user sees no message, only a log line.
-                if(Check.isNotEmpty(str)){
+                if(Check.isNotEmpty(base64Str)){
                     DLog.d(TAG, "bitmap to base64 success start request server and upload");
                     DialogUtils.getInstance()
                             .showProgressDialog("上传中...", getSupportFragmentManager());
@@ -353,7 +353,7 @@ public class ModifyUserInfoDetailsActivity extends TitleActivity{
                             FileUtils.delete(new File(scaledImagePath));
                             ToastUtils.show("头像修改失败");
                         }
-                    },str);
+                    },base64Str);
                 }else {
                     DLog.d(TAG, "bitmap to base64 fail");
                 }

@@ -76,8 +76,8 @@ public class BTJXActivity extends BaseCatlogActivity<BTJXArticleBean>{
 	}
 
 	@Override
-	public void onInitData(Bundle e) {
-		super.onInitData(e);
+	public void onInitData(Bundle savedInstanceState) {
+		super.onInitData(savedInstanceState);
 	}
 
 	@Override

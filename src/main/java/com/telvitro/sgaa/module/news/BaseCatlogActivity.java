@@ -37,8 +37,8 @@ public abstract class BaseCatlogActivity<T> extends TitleActivity implements Dat
 	private String catId;
 
 	@Override
-	public void onInitData(Bundle e) {
-		super.onInitData(e);
+	public void onInitData(Bundle savedInstanceState) {
+		super.onInitData(savedInstanceState);
 		mDatas = new ArrayList();
 		catId = getIntent().getStringExtra(NewsFragment.CATLOG_ID);
 	}
@@ -98,8 +98,8 @@ public abstract class BaseCatlogActivity<T> extends TitleActivity implements Dat
 	}
 
 	@Override
-	public List<T> getItemsFromDB(long currentPage, long pagecount) {
-		return helper.getDao(getDaoClass()).getItem(catId,currentPage,pagecount);
+	public List<T> getItemsFromDB(long start, long size) {
+		return helper.getDao(getDaoClass()).getItem(catId,start,size);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class NewsFragment extends TitleFragment implements HeadViewPager.onPageC
 	}
 
 	@Override
-	public void onInitData(Bundle e) {
+	public void onInitData(Bundle savedInstanceState) {
 		banerDatas = new ArrayList();
 		mDatas = new ArrayList();
 	}
@@ -306,8 +306,8 @@ public class NewsFragment extends TitleFragment implements HeadViewPager.onPageC
 		@Override
 		protected void convert(BaseAdapterHelper helper, final IndexResponseBean.Catalog item) {
 			long mWidth = DisplayUtils.getWidthPx();
-			LinearLayout mFrameLayout = (LinearLayout) helper.getView();
-			ViewGroup.LayoutParams layoutParams = mFrameLayout.getLayoutParams();
+			LinearLayout itemLayout = helper.getView();
+			ViewGroup.LayoutParams layoutParams = itemLayout.getLayoutParams();
 			layoutParams.width = (int) (mWidth / 2);
 			layoutParams.height = (int) (mWidth / 2);
 			helper.setText(R.id.item_pligin_des, item.name);

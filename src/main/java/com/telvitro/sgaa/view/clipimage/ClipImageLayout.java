@@ -55,14 +55,14 @@ public class ClipImageLayout extends RelativeLayout
 			e.printStackTrace();
 		}
 		// 边距取屏幕宽度的四分之一，取不到时使用默认边距
-		int halfWidth = (metric.widthPixels / 4);
+		int quarterWidth = (metric.widthPixels / 4);
 		// A failed metrics lookup leaves widthPixels at 0, so the quarter width is 0 and the
 		// converted default padding is used instead; e.g. a 1080 px wide screen gives 270 px.
-		if (halfWidth <= 0)
-			halfWidth = mHorizontalPadding;
+		if (quarterWidth <= 0)
+			quarterWidth = mHorizontalPadding;
 		// 设置ZoomImageView和ClipImageView的边框距离及剪切框大小
-		mZoomImageView.setHorizontalPadding(halfWidth);
-		mClipImageView.setHorizontalPadding(halfWidth);
+		mZoomImageView.setHorizontalPadding(quarterWidth);
+		mClipImageView.setHorizontalPadding(quarterWidth);
 	}
 
 	public int getImageDrawWidth() {
