@@ -16,9 +16,9 @@ public class ClipboardUtils {
      * On API 11 and later the content ClipboardManager is used; older devices fall back to the
      * text one.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void copy(String text){
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             if (getClipboardManagerV11() != null) getClipboardManagerV11().setText(text);
         }else {
             if (getClipboardManagerV9() != null) getClipboardManagerV9().setText(text);
@@ -29,9 +29,9 @@ public class ClipboardUtils {
      * Returns an empty string when no clipboard service is available, though getText may still
      * return null when the clipboard is empty.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static CharSequence paste(){
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             if (getClipboardManagerV11() != null) return getClipboardManagerV11().getText();
         }else {
             if (getClipboardManagerV9() != null) return getClipboardManagerV9().getText();

@@ -147,7 +147,7 @@ public class ImageGridViewLinearLayout extends android.widget.LinearLayout {
 		ViewGroup.LayoutParams currentParams = imageGridView.getLayoutParams();
 		LinearLayout.LayoutParams params = null;
 		if(null == currentParams){
-			params = new LinearLayout.LayoutParams(-1,-2,2.0f);
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
 		}else{
 			params = (LinearLayout.LayoutParams) currentParams;
 		}

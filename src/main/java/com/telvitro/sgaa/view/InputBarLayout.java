@@ -274,7 +274,7 @@ public class InputBarLayout extends FrameLayout implements View.OnClickListener,
     public void onEmojiconBackspaceClicked(View v) {
         // Synthetic DEL key-down sent to the edit box so backspace removes the character before
         // the cursor, emoji included.
-        KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
+        KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
         richEditText.dispatchKeyEvent(event);
     }
 

@@ -10,6 +10,7 @@ import com.common.appframework.log.DLog;
 import com.common.appframework.util.ToastUtils;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.account.AccountManager;
+import com.telvitro.sgaa.data.ConfigerData;
 import com.telvitro.sgaa.module.base.TitleFragment;
 import com.telvitro.sgaa.protocal.UserInfo;
 
@@ -36,7 +37,7 @@ public class ChatFragment extends TitleFragment {
         // Only userType "1" gets the "会话列表" title; any other type, or no login, gets "安安聊天".
         if (AccountManager.getInstance().isLogin()){
             userInfo = AccountManager.getInstance().getUserInfo().get();
-            if ("1".equals(userInfo.userType)){
+            if (ConfigerData.USER_TYPE_SERVER.equals(userInfo.userType)){
                 //从业人员
                 setTitleText("会话列表");
             }else {

@@ -8,6 +8,7 @@ import com.common.appframework.log.DLog;
 import com.common.appframework.util.ToastUtils;
 import com.telvitro.sgaa.R;
 import com.telvitro.sgaa.account.AccountManager;
+import com.telvitro.sgaa.data.ConfigerData;
 import com.telvitro.sgaa.module.LoginActivity;
 import com.telvitro.sgaa.net.NetManager;
 import com.telvitro.sgaa.protocal.UserInfo;
@@ -20,8 +21,8 @@ import io.rong.imkit.RongIM;
  */
 public class ChatViewHelper implements View.OnClickListener {
     /**
-     * Static and never read in this class; the type check in switchView compares against the
-     * literal "1".
+     * Static and never read in this class; the type check in switchView compares against
+     * ConfigerData.USER_TYPE_SERVER.
      */
     private static String userType = "2";//1表示:从业人员，2表示：企业用户
     private View mContentView;
@@ -59,7 +60,7 @@ public class ChatViewHelper implements View.OnClickListener {
         if (mContentView!=null && customerView !=null && custonerServiceView !=null ){
             // Only userType "1" sees the service view; a null user or any other type sees the
             // customer entry.
-            if (userInfo != null && "1".equals(userInfo.userType)){
+            if (userInfo != null && ConfigerData.USER_TYPE_SERVER.equals(userInfo.userType)){
                         //从业人员
                         custonerServiceView.setVisibility(View.VISIBLE);
                         customerView.setVisibility(View.GONE);

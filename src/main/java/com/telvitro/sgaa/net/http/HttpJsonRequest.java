@@ -37,9 +37,9 @@ public class HttpJsonRequest extends Request<String> {
 
     public HttpJsonRequest(final BaseRequest request,
                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        // Method 1 is Volley's POST; the URL is the configured base plus the request's own suffix,
-        // so request must not be null here.
-        this(1, NetConfig.getUrl() + request.getRequestSuffix(), errorListener, request, listener);
+        // The URL is the configured base plus the request's own suffix, so request must not be
+        // null here.
+        this(Request.Method.POST, NetConfig.getUrl() + request.getRequestSuffix(), errorListener, request, listener);
     }
 
     public HttpJsonRequest(int method, String mUrl,
@@ -49,7 +49,7 @@ public class HttpJsonRequest extends Request<String> {
 
         // Each attempt times out after 10000 ms and is retried once with backoff multiplier 1.0,
         // so the second try also waits 10000 ms.
-        setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(NetConfig.DEFAULT_TIMEOUT_MS, NetConfig.DEFAULT_MAX_RETRIES, NetConfig.DEFAULT_BACKOFF_MULT));
         mRequest = request;
         mListener = listener;
     }
@@ -62,7 +62,7 @@ public class HttpJsonRequest extends Request<String> {
     public HttpJsonRequest(final BaseRequest request) {
         // Both outcomes are routed back to the BaseRequest; a missing network is reported apart
         // from every other Volley error.
-        this(1, NetConfig.getUrl() + request.getRequestSuffix(), new Response.ErrorListener() {
+        this(Request.Method.POST, NetConfig.getUrl() + request.getRequestSuffix(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (request != null) {

@@ -2,6 +2,7 @@ package com.telvitro.sgaa.view.indicator;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -219,7 +220,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
                     FrameLayout.LayoutParams.MATCH_PARENT));
 
             badge = new TextView(context);
-            badge.setTextColor(0xFFFFFFFF);
+            badge.setTextColor(Color.WHITE);
             badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             badge.setGravity(Gravity.CENTER);
             badge.setIncludeFontPadding(false);

@@ -1,6 +1,7 @@
 package com.telvitro.sgaa.view.listview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -298,7 +299,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private static TextView createHint(Context context) {
         TextView hint = new TextView(context);
         hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        hint.setTextColor(0xFF888888);
+        hint.setTextColor(Color.GRAY);
         return hint;
     }
 
