@@ -244,10 +244,9 @@ public class AccountManager {
     private void save(String token, Optional<UserInfo> optional) {
         // Writes to three places in this order: the memory field, AccountDao, then the global
         // database. A failure in a later write leaves the earlier ones changed.
-        UserInfo makeUser = optional.get();
         // make() already sets isLogin and user. They are set again below, and the token is added
         // here.
-        AccountInfoBean accountInfoBean = AccountInfoBean.make(makeUser);
+        AccountInfoBean accountInfoBean = AccountInfoBean.make(optional.get());
         accountInfoBean.token = token;
         accountInfoBean.isLogin = true;
         accountInfoBean.user = optional.get();

@@ -96,17 +96,14 @@ public class GlobalConfig {
     }
 
     private String getSDKName(Context context) {
-        String sdkName = Build.VERSION.RELEASE;
-        return sdkName;
+        return Build.VERSION.RELEASE;
     }
 
     private int getSDKVersion() {
         int ret = 0;
         try {
-            String sdkVersion;
             // Build.VERSION.SDK is a string; if it fails to parse, the version is reported as 0.
-            sdkVersion = Build.VERSION.SDK;
-            ret = Integer.parseInt(sdkVersion);
+            ret = Integer.parseInt(Build.VERSION.SDK);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -114,13 +111,11 @@ public class GlobalConfig {
     }
 
     private String getBrand() {
-        String ret = Build.BRAND;
-        return ret;
+        return Build.BRAND;
     }
 
     private String getModel() {
-        String ret = Build.MODEL;
-        return ret;
+        return Build.MODEL;
     }
 
     private String getVersionName(Context context) {
@@ -185,8 +180,7 @@ public class GlobalConfig {
 
     private byte getIPType(Context context) {
         // Always returns 2 whatever the context.
-        byte iptype = 2;
-        return iptype;
+        return 2;
     }
 
     private int getRequestIP(Context context) {
@@ -201,8 +195,7 @@ public class GlobalConfig {
                     // Returns on the first non-loopback IPv4 address on any interface; 0 is
                     // returned when none is found.
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        String hostip = inetAddress.getHostAddress();
-                        return lookupHost(hostip);
+                        return lookupHost(inetAddress.getHostAddress());
                     }
                 }
             }
@@ -220,12 +213,9 @@ public class GlobalConfig {
         try {
             InetAddress inetAddress = InetAddress.getByName(hostname);
 
-            byte[] addrBytes;
-            int addr;
-            addrBytes = inetAddress.getAddress();
-            addr = ((addrBytes[3] & 0xff) << 24) | ((addrBytes[2] & 0xff) << 16)
+            byte[] addrBytes = inetAddress.getAddress();
+            ipInt = ((addrBytes[3] & 0xff) << 24) | ((addrBytes[2] & 0xff) << 16)
                     | ((addrBytes[1] & 0xff) << 8) | (addrBytes[0] & 0xff);
-            ipInt = addr;
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

@@ -93,8 +93,7 @@ public class ChatFragment extends TitleFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        View view  = View.inflate(getActivity(), R.layout.fragment_chat_layout, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_chat_layout, null);
     }
 
     /**

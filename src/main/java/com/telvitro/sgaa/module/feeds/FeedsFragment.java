@@ -71,7 +71,7 @@ public class FeedsFragment extends TitleFragment implements DataLoadHelper.ILoad
 
                 helper.setText(R.id.item_btjx_title, item.article.title);
                 helper.setText(R.id.item_btjx_time, item.article.create_time);
-                ImageView iconImage = (ImageView)helper.getView(R.id.item_btjx_img);
+                ImageView iconImage = helper.getView(R.id.item_btjx_img);
                 ImageLoader.getInstance().displayImage(item.article.icon, iconImage, ImageManager.getIconImageOptions());
                 helper.getView().setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -177,7 +177,7 @@ public class MineCollectionArticleActivity extends TitleActivity implements Data
             if( Check.isNotNull( article ) ) {
                 helper.setText(R.id.item_btjx_title, article.title);
                 helper.setText(R.id.item_btjx_time, article.create_time);
-                ImageView iconImage = (ImageView) helper.getView(R.id.item_btjx_img);
+                ImageView iconImage = helper.getView(R.id.item_btjx_img);
                 ImageLoader.getInstance().displayImage(article.icon, iconImage, ImageManager.getIconImageOptions());
             }
         }

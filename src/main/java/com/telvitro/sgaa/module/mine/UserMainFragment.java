@@ -216,10 +216,9 @@ public class UserMainFragment extends TitleFragment implements IDialogListener {
             // printed, and fileSize then stays 0.
             File file = imageLoader.getDiskCache().getDirectory();
             if(file != null) {
-                String absolutePath = file.getAbsolutePath();
-                String trim = absolutePath.trim();
-                if (!TextUtils.isEmpty(trim)) {
-                    file = new File(trim);
+                String path = file.getAbsolutePath().trim();
+                if (!TextUtils.isEmpty(path)) {
+                    file = new File(path);
                     fileSize = FileUtils.getFileSize(file);
                 }
             }

@@ -25,8 +25,7 @@ public class ChangePasswordRequest extends BaseRequest {
 	@Override
 	public BaseRequestBean getRequestBody(Object... args) {
 		// This returns the caller's bean as it is, so later changes to that bean show in the body.
-		BaseRequestBean bean = (BaseRequestBean) args[0];
-		return bean;
+		return (BaseRequestBean) args[0];
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class FindPasswordRequest extends BaseRequest{
 	@Override
 	public BaseRequestBean getRequestBody(Object... args) {
 		// A bean of another BaseRequestBean subtype would pass this cast.
-		BaseRequestBean bean = (BaseRequestBean) args[0];
-		return bean;
+		return (BaseRequestBean) args[0];
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class GetServerRequest extends BaseRequest {
 	
 	@Override
 	public BaseRequestBean getRequestBody(Object... args) {
-		BaseRequestBean requestBean = new IndexRequestBean();
-		return requestBean;
+		return new IndexRequestBean();
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class GetUserInfoRequest extends BaseRequest{
 	@Override
 	public BaseRequestBean getRequestBody(Object... args) {
 		// args[0] must be a String id. An Integer id throws ClassCastException.
-		String id=(String)args[0];
-		return new GetChatUserInfoRequest(id);
+		return new GetChatUserInfoRequest((String) args[0]);
 	}
 
 	@Override

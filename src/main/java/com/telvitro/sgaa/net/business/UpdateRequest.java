@@ -29,8 +29,7 @@ public class UpdateRequest extends BaseRequest {
 	public BaseRequestBean getRequestBody(Object... args) {
 		// No fields are set on the body, so the request carries only what UpdateRequestBean adds
 		// by itself.
-		UpdateRequestBean request = new UpdateRequestBean();
-		return request;
+		return new UpdateRequestBean();
 	}
 
 	@Override
